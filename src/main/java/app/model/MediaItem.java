@@ -1,0 +1,91 @@
+package app.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable media entry. The parcel constructor must read fields in the same order writeToParcel
+ * writes them: sequence, path, thumbnail, name.
+ */
+public class MediaItem implements Parcelable {
+    public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
+
+
+        @Override
+        public MediaItem createFromParcel(Parcel source) {
+            return new MediaItem(source);
+        }
+
+        @Override
+        public MediaItem[] newArray(int size) {
+            return new MediaItem[size];
+        }
+    };
+    private String name;
+    private String path;
+    private int sequence;
+    private String thumbnail;
+
+    /**
+     * Leaves every string null and sequence at 0.
+     */
+    public MediaItem() {
+    }
+
+    protected MediaItem(Parcel source) {
+
+        // Must stay in step with writeToParcel. A reordering would silently put values into the
+        // wrong fields.
+        this.sequence = source.readInt();
+        this.path = source.readString();
+        this.thumbnail = source.readString();
+        this.name = source.readString();
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
+
+    public void setName(String str) {
+        this.name = str;
+    }
+
+    public int getSequence() {
+        return this.sequence;
+    }
+
+    public void setPath(String str) {
+        this.path = str;
+    }
+
+    public String getPath() {
+        return this.path;
+    }
+
+    public void setThumbnail(String str) {
+        this.thumbnail = str;
+    }
+
+    public String getThumbnail() {
+        return this.thumbnail;
+    }
+
+    public int describeContents() {
+        // 0 means the parcel carries no file descriptors.
+        return 0;
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+
+        dest.writeInt(this.sequence);
+        dest.writeString(this.path);
+        dest.writeString(this.thumbnail);
+        dest.writeString(this.name);
+    }
+
+
+}

@@ -1,0 +1,241 @@
+package com.lorrilio.goldenwp.whatstools.gbwa.utils;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import app.model.MediaItem;
+
+import com.lorrilio.goldenwp.whatstools.gbwa.R;
+import com.lorrilio.goldenwp.whatstools.gbwa.ui.CountryCodeSelectionActivity;
+import com.lorrilio.goldenwp.whatstools.gbwa.ui.QuickReplyActivity;
+import com.google.android.material.textfield.TextInputEditText;
+
+/**
+ * Dialog for adding or editing a quick reply. Its MediaItem holds country code plus number as
+ * thumbnail, the message as path and the contact name as name.
+ */
+public class SaveQuickReplyDialog extends a.k.a.c_2 {
+    private Activity activity;
+    Button cancelButton;
+    TextInputEditText contactNameEditText;
+    TextInputEditText countryCodeEditText;
+    Dialog dialog;
+
+    private String[] permissions = {"android.permission.READ_CONTACTS"};
+    boolean editText = false;
+    TextInputEditText hashTagEditText;
+    static QuickReplyActivity.ItemAddListener replyListener;
+    Button saveButton;
+
+    /**
+     * The listener lives in a static field, so every open dialog reports to the one passed most
+     * recently. It is not kept in the arguments bundle and is lost when the process restarts.
+     */
+    public static SaveQuickReplyDialog newInstance(QuickReplyActivity.ItemAddListener listener, MediaItem mediaItem) {
+        Bundle bundle = new Bundle();
+        replyListener = listener;
+        bundle.putParcelable(PreferenceKey.QUICK_REPLY.name(), mediaItem);
+        SaveQuickReplyDialog saveQuickReplyDialog = new SaveQuickReplyDialog();
+        saveQuickReplyDialog.m(bundle);
+        return saveQuickReplyDialog;
+    }
+
+    @TargetApi(23)
+    private void requestContactsPermission(String[] strArr, int i) {
+        if (androidx.core.content.a_2.a(k(), strArr[0]) != 0) {
+            a(strArr, i);
+        } else {
+            pickContact();
+        }
+    }
+
+    private void pickContact() {
+        // The same 1345 is checked in a(int, int, Intent) below, where the chosen contact is read.
+        a(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1345);
+    }
+
+    @Override
+    public void R() {
+        super.R();
+        this.dialog = e0();
+        Dialog dialog2 = this.dialog;
+        if (dialog2 != null) {
+            dialog2.getWindow().setLayout(-1, -2);
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_dailog_save, viewGroup, false);
+        this.hashTagEditText = (TextInputEditText) inflate.findViewById(R.id.hashTagEditText);
+        this.contactNameEditText = (TextInputEditText) inflate.findViewById(R.id.contactnameEditText);
+        final TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(R.id.messageEditText);
+        inflate.findViewById(R.id.pick_contact_image_view).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Before API 23 contacts access is granted at install, so the picker opens
+                // directly.
+                if (Build.VERSION.SDK_INT >= 23) {
+                    SaveQuickReplyDialog saveQuickReplyDialog = SaveQuickReplyDialog.this;
+                    saveQuickReplyDialog.requestContactsPermission(saveQuickReplyDialog.permissions, 725);
+                } else {
+                    SaveQuickReplyDialog.this.pickContact();
+                }
+            }
+        });
+        textInputEditText.requestFocus();
+        this.countryCodeEditText = (TextInputEditText) inflate.findViewById(R.id.country_code_text_view);
+        // "+91" is used until a code has been chosen and saved.
+        this.countryCodeEditText.setText(PreferenceUtils.getString(k(), PreferenceKey.COUNTRY_CODE.toString(), "+91"));
+        MediaItem mediaItem = (MediaItem) i().getParcelable(PreferenceKey.QUICK_REPLY.name());
+        // Edit mode needs both a number and a message. Anything less starts a fresh item, which
+        // Save adds instead of updating.
+        if (mediaItem == null || mediaItem.getThumbnail() == null || mediaItem.getPath() == null) {
+            mediaItem = new MediaItem();
+        } else {
+            this.editText = true;
+            // Strips the current country code, e.g. "+919876543210" with "+91" shows "9876543210".
+            // replace drops every occurrence, not just the leading one.
+            this.hashTagEditText.setText(mediaItem.getThumbnail().replace(this.countryCodeEditText.getText().toString(), ""));
+            textInputEditText.setText(mediaItem.getPath());
+            this.contactNameEditText.setText(mediaItem.getName());
+        }
+        this.countryCodeEditText.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SaveQuickReplyDialog.this.a(new Intent(SaveQuickReplyDialog.this.activity, CountryCodeSelectionActivity.class), 1);
+            }
+        });
+        this.saveButton = (Button) inflate.findViewById(R.id.save_button);
+        final MediaItem mediaItem2 = mediaItem;
+        this.saveButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                QuickReplyStore quickReplyStore = new QuickReplyStore(SaveQuickReplyDialog.this.activity);
+                // Only the message is required; number and name may be empty.
+                if (TextUtils.isEmpty(textInputEditText.getText().toString())) {
+                    Toast.makeText(SaveQuickReplyDialog.this.activity, "Message is Empty", 0).show();
+                    return;
+                }
+                Toast.makeText(SaveQuickReplyDialog.this.activity, "Saved!", 0).show();
+                // Rebuilds the stored number, e.g. "+91" + "9876543210" gives "+919876543210".
+                mediaItem2.setThumbnail(SaveQuickReplyDialog.this.countryCodeEditText.getText().toString() + SaveQuickReplyDialog.this.hashTagEditText.getText().toString());
+                mediaItem2.setPath(textInputEditText.getText().toString());
+                mediaItem2.setName(SaveQuickReplyDialog.this.contactNameEditText.getText().toString());
+                if (SaveQuickReplyDialog.this.editText) {
+                    quickReplyStore.update(mediaItem2);
+                } else {
+                    quickReplyStore.add(mediaItem2);
+                }
+                // replyListener is static and set only by newInstance, so newInstance must run
+                // before this dialog is used.
+                SaveQuickReplyDialog.replyListener.onItemAdded(mediaItem2);
+                SaveQuickReplyDialog.this.dialog.dismiss();
+            }
+        });
+        this.cancelButton = (Button) inflate.findViewById(R.id.cancel_button);
+        this.cancelButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SaveQuickReplyDialog.this.dialog.dismiss();
+            }
+        });
+        return inflate;
+    }
+
+    @Override
+    public void a(int i, int i2, Intent intent) {
+        super.a(i, i2, intent);
+        // Code 1 pairs with the CountryCodeSelectionActivity intent, and only result 100 carries a
+        // "code" extra. The code is also saved so later dialogs start with it.
+        if (i == 1) {
+            if (!(intent == null || i2 != 100)) {
+                PreferenceUtils.putString(this.activity, PreferenceKey.COUNTRY_CODE.toString(), intent.getStringExtra("code"));
+                this.countryCodeEditText.setText(intent.getStringExtra("code"));
+            }
+        } else if (i == 12) {
+            return;
+        }
+        // Request 1 also falls through to here but fails this test.
+        if (i == 1345 && i2 == -1) {
+            Cursor managedQuery = d().managedQuery(intent.getData(), null, null, null, null);
+            if (managedQuery.moveToFirst()) {
+                String contactId = managedQuery.getString(managedQuery.getColumnIndexOrThrow("_id"));
+                // Only contacts flagged "1" have numbers. The first phone row supplies both the
+                // number and the display name.
+                if (managedQuery.getString(managedQuery.getColumnIndex("has_phone_number")).equalsIgnoreCase("1")) {
+                    Cursor query = d().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
+                    query.moveToFirst();
+                    String string = query.getString(query.getColumnIndex("data1"));
+                    String string2 = query.getString(query.getColumnIndex("display_name"));
+                    if (!TextUtils.isEmpty(string)) {
+                        this.hashTagEditText.setText(string.replace(this.countryCodeEditText.getText().toString(), ""));
+                    }
+                    if (!TextUtils.isEmpty(string2)) {
+                        this.contactNameEditText.setText(string2);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    @TargetApi(23)
+    public void a(int i, String[] strArr, int[] iArr) {
+        super.a(i, strArr, iArr);
+        // Only the first permission and its result are looked at.
+        if (i == 725 && strArr[0].equals("android.permission.READ_CONTACTS")) {
+            if (iArr[0] == 0) {
+                pickContact();
+                return;
+            }
+            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(d());
+            builder.a("The app needs these permissions to work, Exit?");
+            builder.b("Permission Denied");
+            builder.a(false);
+            builder.b("Retry", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
+                    SaveQuickReplyDialog saveQuickReplyDialog = SaveQuickReplyDialog.this;
+                    saveQuickReplyDialog.requestContactsPermission(saveQuickReplyDialog.permissions, 725);
+                }
+            });
+            builder.a("Exit App", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
+                }
+            });
+            builder.c();
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The host must be an Activity or this cast fails. Save, the toasts and the country picker
+        // all use it.
+        this.activity = (Activity) context;
+    }
+
+    @Override
+    public Dialog n(Bundle bundle) {
+        // Kept in dialog so the Save and Cancel buttons can dismiss it.
+        this.dialog = new Dialog(k());
+        this.dialog.getWindow().requestFeature(1);
+        this.dialog.getWindow().setLayout(-1, -2);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        return this.dialog;
+    }
+}

@@ -1,0 +1,100 @@
+package com.lorrilio.goldenwp.whatstools.gbwa.utils;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.Vibrator;
+import android.widget.Toast;
+
+import com.lorrilio.goldenwp.whatstools.gbwa.R;
+import com.lorrilio.goldenwp.whatstools.gbwa.ui.WhatsShakeActivity;
+
+/**
+ * Foreground service that opens WhatsApp when the phone is shaken hard enough.
+ */
+public class ShakeService extends Service {
+    public float currentAcceleration;
+    public float previousAcceleration;
+    public float shakeAcceleration;
+    private boolean switchEnabled;
+    private SensorManager sensorManager;
+    public final SensorEventListener sensorListener = new SensorEventListener() {
+        public void onAccuracyChanged(Sensor sensor, int i) {
+        }
+
+        public void onSensorChanged(SensorEvent sensorEvent) {
+            float x = sensorEvent.values[0];
+            float y = sensorEvent.values[1];
+            float z = sensorEvent.values[2];
+            ShakeService shakeService = ShakeService.this;
+            shakeService.previousAcceleration = shakeService.currentAcceleration;
+            ShakeService.this.currentAcceleration = (float) Math.sqrt((x * x) + (y * y) + (z * z));
+            ShakeService shakeService2 = ShakeService.this;
+            // low-pass filtered change of the acceleration magnitude
+            shakeService2.shakeAcceleration = (shakeService2.shakeAcceleration * 0.9f) + (ShakeService.this.currentAcceleration - ShakeService.this.previousAcceleration);
+            // This runs on every sensor reading, so preferences are written many times a second.
+            SharedPreferences.Editor edit = ShakeService.this.getSharedPreferences("sharedPrefs", 0).edit();
+            edit.putBoolean("switch2", ShakeService.this.switchEnabled);
+            edit.commit();
+            // Example: at rest the magnitude stays near 9.81, and the value shrinks by a tenth
+            // with each reading. A jump to 25 adds about 15.2 and crosses 12.
+            if (ShakeService.this.shakeAcceleration > 12.0f) {
+                ((Vibrator) ShakeService.this.getSystemService("vibrator")).vibrate(100);
+                Intent launchIntentForPackage = ShakeService.this.getPackageManager().getLaunchIntentForPackage("com.whatsapp");
+                // When WhatsApp is not installed, the vibration has already happened but nothing
+                // opens.
+                if (launchIntentForPackage == null) {
+                    return;
+                }
+                // Limits the launch intent to the WhatsApp package.
+                launchIntentForPackage.setPackage("com.whatsapp");
+                ShakeService.this.startActivity(launchIntentForPackage);
+                Toast.makeText(ShakeService.this.getApplicationContext(), "Opening WhatsApp", 1).show();
+            }
+        }
+    };
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public int onStartCommand(Intent intent, int i, int i2) {
+        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, WhatsShakeActivity.class), 0);
+        androidx.core.app.g.c_2 builder;
+        if (Build.VERSION.SDK_INT >= 28) {
+            builder = new androidx.core.app.g.c_2(this, "Shake Service");
+        } else {
+            builder = new androidx.core.app.g.c_2(this, "Shake Service");
+        }
+        builder.b("WhatsNotification Activated!");
+        builder.c(R.mipmap.ic_launcher);
+        builder.a(activity);
+        // On API 26+ this must follow soon after the service starts. The channel comes from
+        // ShakeApplication.
+        startForeground(1, builder.a());
+        this.sensorManager = (SensorManager) getSystemService("sensor");
+        // Readings arrive on the main thread, the same one running this method, so none arrive
+        // before the starting values below are set.
+        this.sensorManager.registerListener(this.sensorListener, this.sensorManager.getDefaultSensor(1), 3);
+        // start at standard gravity so the first reading does not count as a shake
+        this.currentAcceleration = 9.80665f;
+        this.previousAcceleration = 9.80665f;
+        this.shakeAcceleration = 0.0f;
+        return 2;
+    }
+}
