@@ -1,5 +1,6 @@
 package app.adapters;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -63,7 +64,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         String path = this.media.get(position).getText();
         // load the image file into the view
-        b.b.a.c_2.e(context).a(new File(path)).a(holder.imageView);
+        Glide.with(context).load(new File(path)).into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,20 +109,20 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         @Override
         public boolean onLongClick(View v) {
             TextHolder holder2 = new TextHolder();
-            File file = new File(this.adapter.media.get(this.position).toString());
+            File file = new File(this.adapter.media.get(this.position).getText());
             AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.context);
-            builder.b("Delete");
-            builder.a("Are you sure you want to delete this?");
-            builder.b("Yes", new DeleteConfirmListener(this, file));
-            builder.a("No", new DialogInterface.OnClickListener() {
+            builder.setTitle("Delete");
+            builder.setMessage("Are you sure you want to delete this?");
+            builder.setPositiveButton("Yes", new DeleteConfirmListener(this, file));
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.c();
-            return false;
+            builder.show();
+            return true;
         }
 
         class DeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -139,7 +140,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 // leaves both the list and the grid unchanged.
                 if (this.file.delete()) {
                     listener.adapter.media.remove(listener.position);
-                    ImageAdapter.this.c(this.listener.position);
+                    ImageAdapter.this.notifyDataSetChanged();
                 }
             }
         }

@@ -141,7 +141,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Qu
         @Override
         public void onClick(View v) {
             // show the edit dialog for this reply
-            SaveQuickReplyDialog.newInstance(new EditResultListener(this), item).a(((AppCompatActivity) this.adapter.activity).e(), "Dialog Fragment");
+            SaveQuickReplyDialog.newInstance(new EditResultListener(this), item).show(((AppCompatActivity) this.adapter.activity).getSupportFragmentManager(), "Dialog Fragment");
         }
 
         class EditResultListener implements QuickReplyActivity.ItemAddListener {

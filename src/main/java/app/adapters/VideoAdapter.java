@@ -1,5 +1,6 @@
 package app.adapters;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public void onBindViewHolder(@NonNull final VideoAdapter.VideoViewHolder holder, int position) {
 
         // load the video thumbnail into the view
-        b.b.a.c_2.e(context).a(videoPaths.get(position)).a(holder.thumbnailView);
+        Glide.with(context).load(videoPaths.get(position)).into(holder.thumbnailView);
 
     }
 

@@ -1,5 +1,6 @@
 package app.fragment;
 
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Wraps the typed text in a fixed set of 27 decorations and lists every result, one per row.
  */
-public class TextGenerateFragment extends a.k.a.d_2 {
+public class TextGenerateFragment extends Fragment {
 
 
     EditText textInput;
@@ -36,7 +37,7 @@ public class TextGenerateFragment extends a.k.a.d_2 {
     ArrayList<String> generatedTexts = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_textgeneratenew, viewGroup, false);
         textInput = (EditText) inflate.findViewById(R.id.etTextGene);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.rvGene);
@@ -85,7 +86,7 @@ public class TextGenerateFragment extends a.k.a.d_2 {
 
                 // A new adapter is created on every click instead of notifying the old one, so the
                 // list always redraws from the refilled contents.
-                TextGenerateFragment.this.adapter = new TextShareAdapter(k(), generatedTexts);
+                TextGenerateFragment.this.adapter = new TextShareAdapter(getContext(), generatedTexts);
                 TextGenerateFragment.this.recyclerView.setAdapter(TextGenerateFragment.this.adapter);
             }
         });

@@ -1,5 +1,7 @@
 package app.fragment;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +26,7 @@ import java.util.ArrayList;
  * Shows the .mp4 files from the .Statuses folder in external storage. A tap opens the video, and a
  * long press offers to delete it.
  */
-public class VideoListFragment extends a.k.a.d_2 {
+public class VideoListFragment extends Fragment {
 
     RecyclerView recyclerView;
 
@@ -32,10 +34,10 @@ public class VideoListFragment extends a.k.a.d_2 {
     VideoAdapter adapter;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_video, viewGroup, false);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.rvData);
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
 
         // This list is replaced below before any click can happen. The listeners read the field at
@@ -43,14 +45,14 @@ public class VideoListFragment extends a.k.a.d_2 {
         videoPaths = new ArrayList<>();
 
 
-        recyclerView.a(new RecyclerItemClickListener(d(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent intent = new Intent(d(), VideoActivity.class);
+                Intent intent = new Intent(getActivity(), VideoActivity.class);
                 // The position indexes videoPaths, so the adapter must always be built from this
                 // same list.
                 intent.putExtra("video", videoPaths.get(position));
-                a(intent);
+                startActivity(intent);
 
             }
 
@@ -60,10 +62,10 @@ public class VideoListFragment extends a.k.a.d_2 {
 
                 final File file = new File(videoPaths.get(position));
 
-                androidx.appcompat.app.d_2.a_2 alertDialogBuilder = new androidx.appcompat.app.d_2.a_2(d());
-                alertDialogBuilder.b("Delete");
-                alertDialogBuilder.a("Are you sure you want to delete this?");
-                alertDialogBuilder.b("Yes", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+                alertDialogBuilder.setTitle("Delete");
+                alertDialogBuilder.setMessage("Are you sure you want to delete this?");
+                alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The list is rescanned only when the delete succeeds. If it fails, the
                         // grid stays as it was.
@@ -95,12 +97,12 @@ public class VideoListFragment extends a.k.a.d_2 {
 
                     }
                 });
-                alertDialogBuilder.a("No", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             }
         }));
 

@@ -87,7 +87,7 @@ public class ChatListActivity extends AppCompatActivity {
                     do {
                         obj = new ContactInfo();
                         String link = URLDecoder.decode(cur.getString(cur.getColumnIndex(ChatConstants.COLUMN_CHAT)), "utf-8");
-                        String title = cur.getString(cur.getColumnIndex(ChatConstants.COLUMN_TITLE));
+                        String title = cur.getString(cur.getColumnIndex(ChatConstants.COLUMN_MESSAGE));
                         String datetimeString = cur.getString(cur.getColumnIndex(ChatConstants.COLUMN_DATE));
 
                         obj.setLink(link);
@@ -156,7 +156,7 @@ public class ChatListActivity extends AppCompatActivity {
 
                 AppUtils.log("chat delete query", query);
 
-                database.execSQL(query, new Object[]{chatJid});
+                database.execSQL(query, new Object[]{URLEncoder.encode(chatJid, "utf-8")});
 
                 return "";
             } catch (Exception e) {
@@ -190,13 +190,13 @@ public class ChatListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_list);
-        if (getIntent().hasExtra(ChatConstants.COLUMN_CHAT)) {
-            chatJid = getIntent().getExtras().getString(ChatConstants.COLUMN_CHAT, "");
+        if (getIntent().hasExtra(ChatConstants.KEY_TITLE)) {
+            chatJid = getIntent().getExtras().getString(ChatConstants.KEY_TITLE, "");
         }
         toolbar = (Toolbar) findViewById(R.id.toolbara);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,13 +216,13 @@ public class ChatListActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
 
         database = dbHelper.getReadableDatabase();
-        progressDialog = AppUtils.createProgressDialog(context);
+        progressDialog = AppUtils.getProgressDialog(context);
         chatList = new ArrayList<>();
         errorLayout = (RelativeLayout) findViewById(R.id.constraint_errormessage);
         recyclerView = (RecyclerView) findViewById(R.id.rv_messagelist);
         adapter = new MessageAdapter(this, chatList);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -245,22 +245,22 @@ public class ChatListActivity extends AppCompatActivity {
             case R.id.menu_clear_chat:
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.b("Are you sure you want to clear this chat ?");
-                builder.a(false);
-                builder.b("Yes", new DialogInterface.OnClickListener() {
+                builder.setTitle("Are you sure you want to clear this chat ?");
+                builder.setCancelable(false);
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         new DeleteChatTask().execute();
                         dialog.dismiss();
                     }
                 });
-                builder.a("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
 
                 return true;
             case android.R.id.home:
@@ -274,20 +274,20 @@ public class ChatListActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }}
 
     @Override
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }@Override
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

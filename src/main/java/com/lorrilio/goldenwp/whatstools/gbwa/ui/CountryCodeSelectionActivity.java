@@ -85,17 +85,17 @@ public class CountryCodeSelectionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_country_code_selection);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        getSupportActionBar().a(getString(R.string.select_country));
+        getSupportActionBar().setTitle(getString(R.string.select_country));
         RecyclerView RecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.i(1);
+        linearLayoutManager.setOrientation(1);
         RecyclerView.setLayoutManager(linearLayoutManager);
         this.countryAdapter = new CountryAdapter(this);
         RecyclerView.setAdapter(this.countryAdapter);
@@ -130,12 +130,12 @@ public class CountryCodeSelectionActivity extends AppCompatActivity {
         });
         sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (CountryCodeSelectionActivity.this.countryAdapter != null) {
                     CountryCodeSelectionActivity.this.countryAdapter.filter(query);
                 }

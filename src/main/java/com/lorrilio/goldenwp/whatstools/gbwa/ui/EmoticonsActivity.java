@@ -1,7 +1,8 @@
 package com.lorrilio.goldenwp.whatstools.gbwa.ui;
 
-import a.k.a.i;
-import a.k.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -53,9 +54,9 @@ public class EmoticonsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_emo);
         Toolbar toolbar = (Toolbar) findViewById(R.id.strtoolbarE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().a("Emoticons");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Emoticons");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,50 +87,50 @@ public class EmoticonsActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }}
     @Override
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }@Override
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
     class EmoticonsPagerAdapter
-            extends m {
-        private final List<a.k.a.d_2> fragments;
+            extends FragmentPagerAdapter {
+        private final List<Fragment> fragments;
         private final List<String> titles;
 
-        public EmoticonsPagerAdapter(i fragmentManager) {
+        public EmoticonsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             this.fragments = new ArrayList<>();
             this.titles = new ArrayList<>();
         }
 
         @Override
-        public a.k.a.d_2 c(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.fragments.size();
         }
 
-        public void addFragment(a.k.a.d_2 fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
             this.titles.add(title);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
     }

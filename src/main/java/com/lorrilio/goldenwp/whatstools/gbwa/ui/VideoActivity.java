@@ -56,8 +56,8 @@ public class VideoActivity extends AppCompatActivity {
             // show the interstitial on every third back press
             if (((test % 3) == 0))
             {
-                if (mInterstitialAd.b()) {
-                    mInterstitialAd.c();
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
                 }
             }
         }
@@ -73,8 +73,8 @@ public class VideoActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.vidtoolbar);
 
         setSupportActionBar(toolbar);
-        j().d(true);
-        j().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class VideoActivity extends AppCompatActivity {
         });
         this.mInterstitialAd = new InterstitialAd(this);
         this.mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
-        this.mInterstitialAd.loadAd(new AdRequest.Builder().a());
+        this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         VideoView vdView = (VideoView) findViewById(R.id.vdView);
         if (getIntent().hasExtra("video")) {

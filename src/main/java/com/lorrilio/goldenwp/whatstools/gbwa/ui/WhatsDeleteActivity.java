@@ -71,8 +71,8 @@ public class WhatsDeleteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_whatsdelete);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        j().d(true);
-        j().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,11 +84,11 @@ public class WhatsDeleteActivity extends AppCompatActivity {
             Window window = getWindow();
             window.clearFlags(67108864);
             window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(ContextCompat.a(this, R.color.Whatsdelete));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.Whatsdelete));
         }
 
         this.adView = (AdView) findViewById(R.id.adVieww);
-        this.adView.loadAd(new AdRequest.Builder().a());
+        this.adView.loadAd(new AdRequest.Builder().build());
 
         // Must run before onResume, which clears and reloads the list that this method creates.
         setupViews();
@@ -97,7 +97,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
             Integer flag = null;
             // Lists the packages that currently have notification listener access. The dialogs
             // below appear only when this app is not among them.
-            for (String name : NotificationManagerCompat.a(this)) {
+            for (String name : NotificationManagerCompat.getEnabledListenerPackages(this)) {
                 if (name.equals(getPackageName())) {
                     flag = Integer.valueOf(1);
                 }
@@ -143,7 +143,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
         super.onDestroy();
         AdView adView = this.adView;
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -154,22 +154,22 @@ public class WhatsDeleteActivity extends AppCompatActivity {
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.context);
         // The dialog cannot be cancelled by tapping outside it, so the user must answer Yes or No.
-        alertDialog.b((CharSequence) "Are you sure you want to clear all chat ?");
-        alertDialog.a(false);
-        alertDialog.b((CharSequence) "Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setTitle((CharSequence) "Are you sure you want to clear all chat ?");
+        alertDialog.setCancelable(false);
+        alertDialog.setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 new ClearChatsTask().execute(new String[0]);
                 dialog.dismiss();
             }
         });
-        alertDialog.a((CharSequence) "No", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton((CharSequence) "No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog.c();
+        alertDialog.show();
         return true;
     }
 
@@ -178,7 +178,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
         super.onPause();
         AdView adView = this.adView;
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -188,19 +188,19 @@ public class WhatsDeleteActivity extends AppCompatActivity {
         // Each resume rebuilds the list from scratch, so newly captured messages show up and rows
         // are not duplicated.
         this.chatTitles.clear();
-        this.chatAdapter.c();
+        this.chatAdapter.notifyDataSetChanged();
         new LoadTitlesTask().execute(new String[0]);
         AdView adView = this.adView;
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
     private void showNotificationPermissionDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.b((CharSequence) "Permission Needed");
-        alertDialog.a((CharSequence) "This app uses notification service to access messages before being deleted. Tap on Allow to open setting and turn on notification access for WhatsDelete");
-        alertDialog.b((CharSequence) "Allow", new DialogInterface.OnClickListener() {
+        alertDialog.setTitle((CharSequence) "Permission Needed");
+        alertDialog.setMessage((CharSequence) "This app uses notification service to access messages before being deleted. Tap on Allow to open setting and turn on notification access for WhatsDelete");
+        alertDialog.setPositiveButton((CharSequence) "Allow", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -208,7 +208,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
                 WhatsDeleteActivity.this.startActivity(intent);
             }
         });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     private void setupViews() {
@@ -226,9 +226,9 @@ public class WhatsDeleteActivity extends AppCompatActivity {
     public void showXiaomiAutoStartDialog() {
         String manufacturer = Build.MANUFACTURER;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.b((CharSequence) "Xiaomi device detected");
-        alertDialog.a((CharSequence) "Xiaomi devices require additional auto start permission to work properly.");
-        alertDialog.b((CharSequence) "Allow", new DialogInterface.OnClickListener() {
+        alertDialog.setTitle((CharSequence) "Xiaomi device detected");
+        alertDialog.setMessage((CharSequence) "Xiaomi devices require additional auto start permission to work properly.");
+        alertDialog.setPositiveButton((CharSequence) "Allow", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -241,7 +241,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
             }
         });
         if (manufacturer.equalsIgnoreCase("Xiaomi")) {
-            alertDialog.c();
+            alertDialog.show();
         }
     }
 
@@ -333,7 +333,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
                 WhatsDeleteActivity.this.emptyStateLayout.setVisibility(0);
             }
             if (result.equals("")) {
-                WhatsDeleteActivity.this.chatAdapter.c();
+                WhatsDeleteActivity.this.chatAdapter.notifyDataSetChanged();
             } else {
                 AppUtils.showMessage(WhatsDeleteActivity.this.context, result);
             }

@@ -71,7 +71,7 @@ public class WhatsShakeActivity extends AppCompatActivity {
             Window window = getWindow();
             window.clearFlags(67108864);
             window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(ContextCompat.a(this, R.color.WhatsNotification));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.WhatsNotification));
         }
 
         this.backButton = (ImageView) findViewById(R.id.ivBack);
@@ -85,7 +85,7 @@ public class WhatsShakeActivity extends AppCompatActivity {
         });
 
         this.adView = (AdView) findViewById(R.id.adView);
-        this.adView.loadAd(new AdRequest.Builder().a());
+        this.adView.loadAd(new AdRequest.Builder().build());
 
 
         this.shakeSwitch = (SwitchCompat) findViewById(R.id.scShake);
@@ -180,7 +180,7 @@ public class WhatsShakeActivity extends AppCompatActivity {
         super.onDestroy();
         AdView adView = this.adView;
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -189,7 +189,7 @@ public class WhatsShakeActivity extends AppCompatActivity {
         super.onPause();
         AdView adView = this.adView;
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -198,7 +198,7 @@ public class WhatsShakeActivity extends AppCompatActivity {
         super.onResume();
         AdView adView = this.adView;
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorrilio.goldenwp.whatstools.gbwa.utils;
 
+import androidx.core.app.NotificationCompat;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -15,7 +16,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import androidx.core.app.m;
+import androidx.core.app.TaskStackBuilder;
 
 import com.lorrilio.goldenwp.whatstools.gbwa.R;
 import com.lorrilio.goldenwp.whatstools.gbwa.ui.WhatsDeleteActivity;
@@ -38,7 +39,7 @@ public class NotificationService extends NotificationListenerService {
     Context context;
 
     private void showNotification(String str, String str2) {
-        androidx.core.app.g.c_2 builder = new androidx.core.app.g.c_2(this.context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH);
@@ -46,27 +47,27 @@ public class NotificationService extends NotificationListenerService {
             notificationChannel.setLightColor(-65536);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
-            builder.a("channel-01");
+            builder.setChannelId("channel-01");
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        builder.c(getNotificationIcon());
+        builder.setSmallIcon(getNotificationIcon());
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.a(getResources().getColor(R.color.colorPrimary));
+            builder.setColor(getResources().getColor(R.color.colorPrimary));
         }
-        builder.b(str);
-        androidx.core.app.g.b_2 bigTextStyle = new androidx.core.app.g.b_2();
-        bigTextStyle.a(str2);
-        builder.a(bigTextStyle);
-        builder.a((CharSequence) str2);
-        builder.a(new long[]{1000, 1000, 1000, 1000, 1000});
-        builder.a(RingtoneManager.getDefaultUri(2));
+        builder.setContentTitle(str);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(str2);
+        builder.setStyle(bigTextStyle);
+        builder.setContentText((CharSequence) str2);
+        builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+        builder.setSound(RingtoneManager.getDefaultUri(2));
         Intent intent = new Intent(this.context, WhatsDeleteActivity.class);
-        m stackBuilder = m.a(this.context);
-        stackBuilder.a(WhatsDeleteActivity.class);
-        stackBuilder.a(intent);
-        builder.a(stackBuilder.a(0, 134217728));
-        builder.a(true);
-        notificationManager.notify(generateNotificationId(), builder.a());
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
+        stackBuilder.addParentStack(WhatsDeleteActivity.class);
+        stackBuilder.addNextIntent(intent);
+        builder.setContentIntent(stackBuilder.getPendingIntent(0, 134217728));
+        builder.setAutoCancel(true);
+        notificationManager.notify(generateNotificationId(), builder.build());
     }
 
     private int getNotificationIcon() {

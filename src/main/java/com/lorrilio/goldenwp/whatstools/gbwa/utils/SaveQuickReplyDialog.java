@@ -1,5 +1,8 @@
 package com.lorrilio.goldenwp.whatstools.gbwa.utils;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,7 +32,7 @@ import com.google.android.material.textfield.TextInputEditText;
  * Dialog for adding or editing a quick reply. Its MediaItem holds country code plus number as
  * thumbnail, the message as path and the contact name as name.
  */
-public class SaveQuickReplyDialog extends a.k.a.c_2 {
+public class SaveQuickReplyDialog extends DialogFragment {
     private Activity activity;
     Button cancelButton;
     TextInputEditText contactNameEditText;
@@ -51,28 +54,28 @@ public class SaveQuickReplyDialog extends a.k.a.c_2 {
         replyListener = listener;
         bundle.putParcelable(PreferenceKey.QUICK_REPLY.name(), mediaItem);
         SaveQuickReplyDialog saveQuickReplyDialog = new SaveQuickReplyDialog();
-        saveQuickReplyDialog.m(bundle);
+        saveQuickReplyDialog.setArguments(bundle);
         return saveQuickReplyDialog;
     }
 
     @TargetApi(23)
     private void requestContactsPermission(String[] strArr, int i) {
-        if (androidx.core.content.a_2.a(k(), strArr[0]) != 0) {
-            a(strArr, i);
+        if (ContextCompat.checkSelfPermission(getContext(), strArr[0]) != 0) {
+            requestPermissions(strArr, i);
         } else {
             pickContact();
         }
     }
 
     private void pickContact() {
-        // The same 1345 is checked in a(int, int, Intent) below, where the chosen contact is read.
-        a(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1345);
+        // The same 1345 is checked in onActivityResult below, where the chosen contact is read.
+        startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1345);
     }
 
     @Override
-    public void R() {
-        super.R();
-        this.dialog = e0();
+    public void onStart() {
+        super.onStart();
+        this.dialog = getDialog();
         Dialog dialog2 = this.dialog;
         if (dialog2 != null) {
             dialog2.getWindow().setLayout(-1, -2);
@@ -81,7 +84,7 @@ public class SaveQuickReplyDialog extends a.k.a.c_2 {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_dailog_save, viewGroup, false);
         this.hashTagEditText = (TextInputEditText) inflate.findViewById(R.id.hashTagEditText);
         this.contactNameEditText = (TextInputEditText) inflate.findViewById(R.id.contactnameEditText);
@@ -101,8 +104,8 @@ public class SaveQuickReplyDialog extends a.k.a.c_2 {
         textInputEditText.requestFocus();
         this.countryCodeEditText = (TextInputEditText) inflate.findViewById(R.id.country_code_text_view);
         // "+91" is used until a code has been chosen and saved.
-        this.countryCodeEditText.setText(PreferenceUtils.getString(k(), PreferenceKey.COUNTRY_CODE.toString(), "+91"));
-        MediaItem mediaItem = (MediaItem) i().getParcelable(PreferenceKey.QUICK_REPLY.name());
+        this.countryCodeEditText.setText(PreferenceUtils.getString(getContext(), PreferenceKey.COUNTRY_CODE.toString(), "+91"));
+        MediaItem mediaItem = (MediaItem) getArguments().getParcelable(PreferenceKey.QUICK_REPLY.name());
         // Edit mode needs both a number and a message. Anything less starts a fresh item, which
         // Save adds instead of updating.
         if (mediaItem == null || mediaItem.getThumbnail() == null || mediaItem.getPath() == null) {
@@ -117,7 +120,7 @@ public class SaveQuickReplyDialog extends a.k.a.c_2 {
         }
         this.countryCodeEditText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SaveQuickReplyDialog.this.a(new Intent(SaveQuickReplyDialog.this.activity, CountryCodeSelectionActivity.class), 1);
+                SaveQuickReplyDialog.this.startActivityForResult(new Intent(SaveQuickReplyDialog.this.activity, CountryCodeSelectionActivity.class), 1);
             }
         });
         this.saveButton = (Button) inflate.findViewById(R.id.save_button);
@@ -156,8 +159,8 @@ public class SaveQuickReplyDialog extends a.k.a.c_2 {
     }
 
     @Override
-    public void a(int i, int i2, Intent intent) {
-        super.a(i, i2, intent);
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
         // Code 1 pairs with the CountryCodeSelectionActivity intent, and only result 100 carries a
         // "code" extra. The code is also saved so later dialogs start with it.
         if (i == 1) {
@@ -170,13 +173,13 @@ public class SaveQuickReplyDialog extends a.k.a.c_2 {
         }
         // Request 1 also falls through to here but fails this test.
         if (i == 1345 && i2 == -1) {
-            Cursor managedQuery = d().managedQuery(intent.getData(), null, null, null, null);
+            Cursor managedQuery = getActivity().managedQuery(intent.getData(), null, null, null, null);
             if (managedQuery.moveToFirst()) {
                 String contactId = managedQuery.getString(managedQuery.getColumnIndexOrThrow("_id"));
                 // Only contacts flagged "1" have numbers. The first phone row supplies both the
                 // number and the display name.
                 if (managedQuery.getString(managedQuery.getColumnIndex("has_phone_number")).equalsIgnoreCase("1")) {
-                    Cursor query = d().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
+                    Cursor query = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
                     query.moveToFirst();
                     String string = query.getString(query.getColumnIndex("data1"));
                     String string2 = query.getString(query.getColumnIndex("display_name"));
@@ -193,46 +196,46 @@ public class SaveQuickReplyDialog extends a.k.a.c_2 {
 
     @Override
     @TargetApi(23)
-    public void a(int i, String[] strArr, int[] iArr) {
-        super.a(i, strArr, iArr);
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
         // Only the first permission and its result are looked at.
         if (i == 725 && strArr[0].equals("android.permission.READ_CONTACTS")) {
             if (iArr[0] == 0) {
                 pickContact();
                 return;
             }
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(d());
-            builder.a("The app needs these permissions to work, Exit?");
-            builder.b("Permission Denied");
-            builder.a(false);
-            builder.b("Retry", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage("The app needs these permissions to work, Exit?");
+            builder.setTitle("Permission Denied");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                     SaveQuickReplyDialog saveQuickReplyDialog = SaveQuickReplyDialog.this;
                     saveQuickReplyDialog.requestContactsPermission(saveQuickReplyDialog.permissions, 725);
                 }
             });
-            builder.a("Exit App", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Exit App", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must be an Activity or this cast fails. Save, the toasts and the country picker
         // all use it.
         this.activity = (Activity) context;
     }
 
     @Override
-    public Dialog n(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         // Kept in dialog so the Save and Cancel buttons can dismiss it.
-        this.dialog = new Dialog(k());
+        this.dialog = new Dialog(getContext());
         this.dialog.getWindow().requestFeature(1);
         this.dialog.getWindow().setLayout(-1, -2);
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

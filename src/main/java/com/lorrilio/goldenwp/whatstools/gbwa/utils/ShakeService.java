@@ -1,5 +1,6 @@
 package com.lorrilio.goldenwp.whatstools.gbwa.utils;
 
+import androidx.core.app.NotificationCompat;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -74,19 +75,20 @@ public class ShakeService extends Service {
     }
 
     public int onStartCommand(Intent intent, int i, int i2) {
+        this.switchEnabled = true;
         PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, WhatsShakeActivity.class), 0);
-        androidx.core.app.g.c_2 builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= 28) {
-            builder = new androidx.core.app.g.c_2(this, "Shake Service");
+            builder = new NotificationCompat.Builder(this, "Shake Service");
         } else {
-            builder = new androidx.core.app.g.c_2(this, "Shake Service");
+            builder = new NotificationCompat.Builder(this, "Shake Service");
         }
-        builder.b("WhatsNotification Activated!");
-        builder.c(R.mipmap.ic_launcher);
-        builder.a(activity);
+        builder.setContentTitle("WhatsNotification Activated!");
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentIntent(activity);
         // On API 26+ this must follow soon after the service starts. The channel comes from
         // ShakeApplication.
-        startForeground(1, builder.a());
+        startForeground(1, builder.build());
         this.sensorManager = (SensorManager) getSystemService("sensor");
         // Readings arrive on the main thread, the same one running this method, so none arrive
         // before the starting values below are set.
