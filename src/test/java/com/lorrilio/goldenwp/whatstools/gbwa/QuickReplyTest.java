@@ -16,8 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -62,21 +60,10 @@ public class QuickReplyTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((Button) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** Opens the quick replies from the launcher. */
     private QuickReplyActivity open() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        find(main.getWindow().getDecorView(), "Quick replies").performClick();
+        LauncherTest.click(main, "Quick replies");
         Intent next = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(QuickReplyActivity.class, next).setup().get();
     }

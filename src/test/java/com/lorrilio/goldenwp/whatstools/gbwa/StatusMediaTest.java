@@ -16,8 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -85,24 +83,8 @@ public class StatusMediaTest {
     /** Opens a tool of the launcher by its button text; returns its laid-out list. */
     private RecyclerView open(String tool) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        find(main.getWindow().getDecorView(), tool).performClick();
-        idle();
+        LauncherTest.click(main, tool);
         return layout((RecyclerView) main.findViewById(R.id.rvData));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static RecyclerView layout(RecyclerView rv) {

@@ -55,17 +55,10 @@ public class ToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("sharedPrefs", 0);
 
-    private static void click(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the tool through the launcher's button. */
     private static <T extends Activity> T open(String button, Class<T> tool) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, button);
+        LauncherTest.click(main, button);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(tool.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(tool, intent).setup().get();
@@ -249,7 +242,7 @@ public class ToolsTest {
     @Test
     public void textGeneratorTurnsHiInto27LinesAndASecondClickReplacesThem() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, "Text generator");
+        LauncherTest.click(main, "Text generator");
         EditText input = main.findViewById(R.id.etTextGene);
         RecyclerView rv = main.findViewById(R.id.rvGene);
         input.setText("hi");
