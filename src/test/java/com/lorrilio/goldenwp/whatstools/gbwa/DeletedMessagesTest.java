@@ -92,8 +92,8 @@ public class DeletedMessagesTest {
     }
 
     private static List<String> shownTexts(RecyclerView list, int viewId) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        LauncherTest.layOutWindow(list);
+        LauncherTest.assertShown(list.getChildAt(0));
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             texts.add(((TextView) list.getChildAt(i).findViewById(viewId)).getText().toString());

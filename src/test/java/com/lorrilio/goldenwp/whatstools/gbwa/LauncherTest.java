@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,20 @@ public class LauncherTest {
         assertTrue("no view shows " + text, !found.isEmpty());
         found.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the view's window out at a phone's 720×1280, as a device would. */
+    public static void layOutWindow(View view) {
+        view.getRootView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.getRootView().layout(0, 0, 720, 1280);
+    }
+
+    /** Each view has room on the laid-out window and shows on it. */
+    public static void assertShown(View... views) {
+        for (View view : views) {
+            assertTrue("not shown: " + view, view != null && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -42,12 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 8-11: shake, blank message, emoticons, text generator. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,9 +139,28 @@ public class ToolsTest {
     }
 
     @Test
-    public void shakeServiceRunsInForegroundAndAHardShakeOpensWhatsApp() {
+    public void aDestroyedShakeScreenNoLongerWritesTheSwitchState() {
+        Robolectric.buildActivity(WhatsShakeActivity.class).setup().destroy(); // left with the switch on
+        ActivityController<WhatsShakeActivity> second = Robolectric.buildActivity(WhatsShakeActivity.class).setup();
+        second.get().findViewById(R.id.scShake).performClick();
+        List<Boolean> stored = new ArrayList<>();
+        SharedPreferences.OnSharedPreferenceChangeListener watch = (p, key) -> stored.add(p.getBoolean(key, true));
+        prefs.registerOnSharedPreferenceChangeListener(watch);
+        reading(9.8f);
+        reading(9.8f);
+        second.destroy();
+        reading(9.8f);
+        prefs.unregisterOnSharedPreferenceChangeListener(watch);
+        assertEquals(Arrays.asList(false), stored);
+        WhatsShakeActivity third = Robolectric.buildActivity(WhatsShakeActivity.class).setup().get();
+        assertFalse(((SwitchCompat) third.findViewById(R.id.scShake)).isChecked());
+    }
+
+    @Test
+    public void shakeServiceRunsInForegroundAndAHardShakeOpensWhatsAppUntilDestroyed() {
         installWhatsApp();
-        ShakeService service = Robolectric.buildService(ShakeService.class).create().startCommand(0, 1).get();
+        ServiceController<ShakeService> controller = Robolectric.buildService(ShakeService.class).create().startCommand(0, 1);
+        ShakeService service = controller.get();
         assertEquals("Shake Service", shadowOf(service).getLastForegroundNotification().getChannelId());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Shake Service", nm.getNotificationChannel("Shake Service").getName().toString());
@@ -148,6 +171,12 @@ public class ToolsTest {
         assertEquals("com.whatsapp", opened.getPackage());
         assertEquals(Intent.ACTION_MAIN, opened.getAction());
         assertTrue(prefs.getBoolean("switch2", false));
+
+        prefs.edit().putBoolean("switch2", false).commit(); // switched off: the screen stops the service
+        controller.destroy();
+        reading(25f);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(prefs.getBoolean("switch2", true));
     }
 
     @Test
@@ -177,6 +206,8 @@ public class ToolsTest {
     public void blankMessageSendsNoBreakSpacesAndTheLinkToWhatsApp() {
         installWhatsApp();
         BlankMessActivity blank = open("Blank message", BlankMessActivity.class);
+        LauncherTest.layOutWindow(blank.getWindow().getDecorView());
+        LauncherTest.assertShown(blank.findViewById(R.id.edt_number), blank.findViewById(R.id.btn_send));
         assertSentToWhatsApp("\u00A0\u00A0\u00A0\n Install this app to create empty message: "
                 + "https://play.google.com/store/apps/details?id=" + app.getPackageName(), sendBlank(blank, "3", true));
         assertSentToWhatsApp("\u00A0\u00A0\u00A0", sendBlank(blank, "3", false));
@@ -210,6 +241,9 @@ public class ToolsTest {
         int[] arrays = {R.array.emoticons_love, R.array.emoticons_sad, R.array.emoticons_crazy,
                 R.array.emoticons_happy, R.array.emoticons_angry, R.array.emoticons_scared};
         assertEquals(6, tabs.getTabCount());
+        View shownPage = pages.getItem(0).getView();
+        LauncherTest.layOutWindow(shownPage);
+        LauncherTest.assertShown(((RecyclerView) shownPage).getChildAt(0));
         ArrayList<String> crazy = new ArrayList<>();
         RecyclerView rv = null;
         for (int i = 0; i < 6; i++) {

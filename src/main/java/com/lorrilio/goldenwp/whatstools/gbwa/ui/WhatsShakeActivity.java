@@ -178,6 +178,7 @@ public class WhatsShakeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.sensorManager.unregisterListener(this.sensorListener);
         AdView adView = this.adView;
         if (adView != null) {
             adView.destroy();

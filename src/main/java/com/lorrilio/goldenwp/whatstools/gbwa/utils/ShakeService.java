@@ -72,6 +72,7 @@ public class ShakeService extends Service {
 
     public void onDestroy() {
         super.onDestroy();
+        this.sensorManager.unregisterListener(this.sensorListener);
     }
 
     public int onStartCommand(Intent intent, int i, int i2) {
