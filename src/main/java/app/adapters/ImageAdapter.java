@@ -89,7 +89,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     @Override
     public ImageAdapter.ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View view = LayoutInflater.from(context).inflate(R.layout.adapter_image, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_image, parent, false);
         return new ImageViewHolder(view);
     }
 

@@ -42,6 +42,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         // keeps the default background.
         if (messages.get(position).getTitle().equals("This message was deleted")) {
             holder.container.setBackgroundColor(Color.parseColor("#FFFF00"));
+        } else {
+            holder.container.setBackgroundColor(Color.TRANSPARENT);
         }
         holder.messageView.setText(messages.get(position).getTitle());
         // Concatenating with "" turns the value into a string, so a null author shows as "null".

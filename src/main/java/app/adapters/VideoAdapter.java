@@ -50,7 +50,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public VideoAdapter.VideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View view = LayoutInflater.from(context).inflate(R.layout.adapter_video, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_video, parent, false);
         return new VideoViewHolder(view);
 
     }

@@ -10,10 +10,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -108,11 +111,10 @@ public class DeletedMessagesTest {
         idle();
     }
 
-    private WhatsDeleteActivity openChats() throws Exception {
+    private ActivityController<WhatsDeleteActivity> openChats() throws Exception {
         LauncherTest.click(LauncherTest.startLauncher(), "Deleted messages");
         Intent started = shadowOf(app).getNextStartedActivity();
-        WhatsDeleteActivity chats = (WhatsDeleteActivity) Robolectric.buildActivity(
-                WhatsDeleteActivity.class, started).setup().get();
+        ActivityController<WhatsDeleteActivity> chats = Robolectric.buildActivity(WhatsDeleteActivity.class, started).setup();
         idle();
         return chats;
     }
@@ -147,7 +149,7 @@ public class DeletedMessagesTest {
         post("com.whatsapp", "Bob", "old", T1);
         post("com.whatsapp", "Team A", "first", T1);
         post("com.whatsapp", "Team A", "latest", T2);
-        WhatsDeleteActivity chats = openChats();
+        WhatsDeleteActivity chats = openChats().get();
         RecyclerView list = chats.findViewById(R.id.rv_titlelist);
         assertEquals(Arrays.asList("Team A", "Bob"), shownTexts(list, R.id.tv_title_titlerow));
         assertEquals(Arrays.asList("latest", "old"), shownTexts(list, R.id.tv_message_titlerow));
@@ -159,10 +161,19 @@ public class DeletedMessagesTest {
     }
 
     @Test
-    public void chatsShowEmptyStateWhenNothingIsStored() throws Exception {
-        WhatsDeleteActivity chats = openChats();
-        assertEquals(View.VISIBLE, chats.findViewById(R.id.constraint_errormessage).getVisibility());
-        assertEquals(View.GONE, chats.findViewById(R.id.rv_titlelist).getVisibility());
+    public void chatsShowEmptyStateWhenNothingIsStoredAndTheListOnceAChatArrives() throws Exception {
+        ActivityController<WhatsDeleteActivity> chats = openChats();
+        assertEquals(View.VISIBLE, chats.get().findViewById(R.id.constraint_errormessage).getVisibility());
+        assertEquals(View.GONE, chats.get().findViewById(R.id.rv_titlelist).getVisibility());
+        post("com.whatsapp", "Bob", "hi", T1);
+        // Two resumes whose loads both run before either result reaches the screen.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        chats.pause().resume().pause().resume();
+        loads.forEach(Runnable::run);
+        idle();
+        assertEquals(View.GONE, chats.get().findViewById(R.id.constraint_errormessage).getVisibility());
+        assertEquals(Arrays.asList("Bob"), shownTexts(chats.get().findViewById(R.id.rv_titlelist), R.id.tv_title_titlerow));
     }
 
     @Test
@@ -170,7 +181,7 @@ public class DeletedMessagesTest {
         post("com.whatsapp", "Team A", "one", T1);
         post("com.whatsapp", "Team A", "two", T2);
         post("com.whatsapp", "Bob", "keep", T1);
-        WhatsDeleteActivity chats = openChats();
+        WhatsDeleteActivity chats = openChats().get();
         RecyclerView list = chats.findViewById(R.id.rv_titlelist);
         shownTexts(list, R.id.tv_title_titlerow);
         list.getChildAt(0).findViewById(R.id.const_main_titlerow).performClick();
@@ -184,10 +195,32 @@ public class DeletedMessagesTest {
     }
 
     @Test
+    public void onlyTheDeletedNoticeRowIsHighlightedEvenWhenItsRowIsReused() {
+        for (String[] row : new String[][]{{"This message was deleted", "01/02/2024 10:00:00"}, {"hi", "01/02/2024 10:01:00"}}) {
+            ContentValues values = new ContentValues();
+            values.put("notification_title", "Bob");
+            values.put("notification_message", row[0]);
+            values.put("created_at", row[1]);
+            db.getWritableDatabase().insert("notification_history", null, values);
+        }
+        ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class,
+                new Intent(app, ChatListActivity.class).putExtra("title", "Bob")).setup().get();
+        idle();
+        RecyclerView list = chat.findViewById(R.id.rv_messagelist);
+        shownTexts(list, R.id.tv_message_messagerow);
+        RecyclerView.ViewHolder deleted = list.findViewHolderForAdapterPosition(1);
+        View box = deleted.itemView.findViewById(R.id.messgae_view);
+        assertEquals(Color.YELLOW, ((ColorDrawable) box.getBackground()).getColor());
+        list.getAdapter().bindViewHolder(deleted, 0);
+        assertEquals("hi", ((TextView) deleted.itemView.findViewById(R.id.tv_message_messagerow)).getText().toString());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) box.getBackground()).getColor());
+    }
+
+    @Test
     public void clearAllEmptiesEveryChat() throws Exception {
         post("com.whatsapp", "Team A", "one", T1);
         post("com.whatsapp", "Bob", "two", T1);
-        clear(openChats(), R.id.menu_clear_all_chat);
+        clear(openChats().get(), R.id.menu_clear_all_chat);
         assertEquals(Arrays.asList(), rows("notification_history"));
     }
 

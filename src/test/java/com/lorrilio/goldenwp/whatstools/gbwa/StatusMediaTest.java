@@ -161,6 +161,11 @@ public class StatusMediaTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", share.getType());
         assertEquals(Uri.parse(video), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        new File(video).delete();
+        activity.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_save));
+        assertEquals("Can't save video", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, saved[0].getParentFile().list().length);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -55,6 +56,7 @@ public class ChatListActivity extends AppCompatActivity {
     private AdView adView ;
 
     class LoadChatsTask extends AsyncTask<String, Void, String> {
+        ArrayList<ContactInfo> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -72,12 +74,13 @@ public class ChatListActivity extends AppCompatActivity {
         }
 
         protected String loadChats(String... params) {
+            Cursor cur = null;
             try {
-                String query = "SELECT  * From " + ChatConstants.TABLE_MESSAGES + " where " + ChatConstants.COLUMN_CHAT + " like '" + URLEncoder.encode(chatJid, "utf-8") + "' ORDER BY " + ChatConstants.COLUMN_DATE + " DESC";
+                String query = "SELECT  * From " + ChatConstants.TABLE_MESSAGES + " where " + ChatConstants.COLUMN_CHAT + " = ? ORDER BY " + ChatConstants.COLUMN_DATE + " DESC";
 
                 AppUtils.log("chat list query", query);
 
-                Cursor cur = database.rawQuery(query, null);
+                cur = database.rawQuery(query, new String[]{URLEncoder.encode(chatJid, "utf-8")});
                 AppUtils.log("query list size cur", "" + cur.getCount());
 
                 if (cur.getCount() > 0) {
@@ -95,14 +98,17 @@ public class ChatListActivity extends AppCompatActivity {
                         String dateText = ChatConstants.DISPLAY_DATE_FORMAT.format(ChatConstants.STORED_DATE_FORMAT.parse(datetimeString));
                         obj.setAuthor(dateText);
 
-                        chatList.add(obj);
+                        loaded.add(obj);
                     } while (cur.moveToNext());
-                    cur.close();
                 }
 
                 return "";
             } catch (Exception e) {
-                return e.getMessage().equals("") ? "No Data" : e.getMessage();
+                return TextUtils.isEmpty(e.getMessage()) ? "No Data" : e.getMessage();
+            } finally {
+                if (cur != null) {
+                    cur.close();
+                }
             }
         }
 
@@ -118,6 +124,7 @@ public class ChatListActivity extends AppCompatActivity {
 
         protected void showListResult(String result) {
             super.onPostExecute(result);
+            chatList.addAll(loaded);
             if (chatList.size() <= 0) {
                 recyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -160,7 +167,7 @@ public class ChatListActivity extends AppCompatActivity {
 
                 return "";
             } catch (Exception e) {
-                return e.getMessage().equals("") ? "No Data" : e.getMessage();
+                return TextUtils.isEmpty(e.getMessage()) ? "No Data" : e.getMessage();
             }
         }
 
@@ -273,6 +280,7 @@ public class ChatListActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dbHelper.close();
         if (adView != null) {
             adView.destroy();
         }}

@@ -137,7 +137,9 @@ public class VideoActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 Log.e("VideoActivity", "IOException occurred.", e);
-            } catch (Throwable th) {
+                Toast.makeText(this, "Can't save video", Toast.LENGTH_LONG).show();
+                return true;
+            } finally {
                 if (inputChannel != null) {
                     try {
                         inputChannel.close();

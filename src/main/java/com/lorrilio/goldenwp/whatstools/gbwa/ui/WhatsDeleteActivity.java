@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -141,6 +142,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.dbHelper.close();
         AdView adView = this.adView;
         if (adView != null) {
             adView.destroy();
@@ -250,6 +252,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
      * and any other string is an error to show.
      */
     class LoadTitlesTask extends AsyncTask<String, Void, String> {
+        ArrayList<ContactInfo> loaded = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -278,6 +281,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
 
         protected String queryTitles(String... params) {
             String error = "";
+            Cursor c = null;
             try {
                 // Groups by title and takes the highest id per title. SQLite fills the bare
                 // columns in a max() query from that same row, so each title shows its latest
@@ -286,7 +290,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
 
                 AppUtils.log("title list query", queryString);
 
-                Cursor c = WhatsDeleteActivity.this.database.rawQuery(queryString, null);
+                c = WhatsDeleteActivity.this.database.rawQuery(queryString, null);
                 AppUtils.log("query list size cur", "" + c.getCount());
                 if (c.getCount() > 0) {
                     c.moveToFirst();
@@ -309,28 +313,38 @@ public class WhatsDeleteActivity extends AppCompatActivity {
                         // stay in the list.
                         contact.setAuthor(ChatConstants.DATE_FORMAT.format(ChatConstants.DATE_FORMAT.parse(strdatetime)));
 
-                        WhatsDeleteActivity.this.chatTitles.add(contact);
+                        this.loaded.add(contact);
                     } while (c.moveToNext());
-                    c.close();
                 }
                 return error;
             } catch (Exception e) {
-                // An empty exception message is reported as "No Data" so the caller still gets a
-                // non-empty error string.
-                if (e.getMessage().equals("")) {
+                // An empty or missing exception message is reported as "No Data" so the caller
+                // still gets a non-empty error string.
+                if (TextUtils.isEmpty(e.getMessage())) {
                     return "No Data";
                 }
                 return e.getMessage();
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
         }
 
         protected void showResult(String result) {
             super.onPostExecute(result);
+            // Rows reach the adapter's list here, on the main thread, replacing those of any
+            // earlier load.
+            WhatsDeleteActivity.this.chatTitles.clear();
+            WhatsDeleteActivity.this.chatTitles.addAll(this.loaded);
             // The empty state replaces the list only when nothing was loaded, whether or not an
             // error occurred.
             if (WhatsDeleteActivity.this.chatTitles.size() <= 0) {
                 WhatsDeleteActivity.this.recyclerView.setVisibility(8);
                 WhatsDeleteActivity.this.emptyStateLayout.setVisibility(0);
+            } else {
+                WhatsDeleteActivity.this.recyclerView.setVisibility(0);
+                WhatsDeleteActivity.this.emptyStateLayout.setVisibility(8);
             }
             if (result.equals("")) {
                 WhatsDeleteActivity.this.chatAdapter.notifyDataSetChanged();
@@ -381,7 +395,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
                 WhatsDeleteActivity.this.database.execSQL(deleteQuery);
                 return error;
             } catch (Exception e) {
-                if (e.getMessage().equals("")) {
+                if (TextUtils.isEmpty(e.getMessage())) {
                     return "No Data";
                 }
                 return e.getMessage();

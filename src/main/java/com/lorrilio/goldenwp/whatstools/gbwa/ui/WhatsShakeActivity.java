@@ -55,7 +55,7 @@ public class WhatsShakeActivity extends AppCompatActivity {
     }
 
     public void saveSwitchState() {
-        getSharedPreferences("sharedPrefs", 0).edit().putBoolean("switch2", this.shakeSwitch.isChecked());
+        getSharedPreferences("sharedPrefs", 0).edit().putBoolean("switch2", this.shakeSwitch.isChecked()).commit();
     }
 
     public void startShakeService() {

@@ -157,9 +157,11 @@ public class NotificationService extends NotificationListenerService {
                                         this.database.insert(DbContract.TABLE_DELETE_HISTORY, null, values);
                                         showNotification(sender + " Was Message Deleted !", "" + message);
                                     }
+                                    deletedCursor.close();
                                 }
                             } while (cursor.moveToNext());
                         }
+                        cursor.close();
                         return;
                     }
                     String query = "SELECT * FROM notification_history where notification_message=? and notification_title=?";
@@ -179,6 +181,7 @@ public class NotificationService extends NotificationListenerService {
                             values.put(DbContract.COLUMN_CREATED_AT, "" + createdAt);
                             this.database.insert(DbContract.TABLE_HISTORY, null, values);
                         }
+                        cursor.close();
                     } catch (SQLiteException e) {
                         e.printStackTrace();
                     }

@@ -143,9 +143,11 @@ public class SaveQuickReplyDialog extends DialogFragment {
                 } else {
                     quickReplyStore.add(mediaItem2);
                 }
-                // replyListener is static and set only by newInstance, so newInstance must run
-                // before this dialog is used.
-                SaveQuickReplyDialog.replyListener.onItemAdded(mediaItem2);
+                // replyListener is static and set only by newInstance, so a dialog restored after
+                // the process restarted has none; the reply is stored all the same.
+                if (SaveQuickReplyDialog.replyListener != null) {
+                    SaveQuickReplyDialog.replyListener.onItemAdded(mediaItem2);
+                }
                 SaveQuickReplyDialog.this.dialog.dismiss();
             }
         });
@@ -189,6 +191,7 @@ public class SaveQuickReplyDialog extends DialogFragment {
                     if (!TextUtils.isEmpty(string2)) {
                         this.contactNameEditText.setText(string2);
                     }
+                    query.close();
                 }
             }
         }
