@@ -37,14 +37,14 @@ public class CountryCodeSelectionActivity extends AppCompatActivity {
 
     private void loadCountries() {
 
-        JSONArray jsonObj = null;
+        JSONArray jsonArray = null;
         try {
-            jsonObj = new JSONArray(
+            jsonArray = new JSONArray(
                     readCountryJson());
-            for (int i = 0; i < jsonObj.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject c = null;
                 try {
-                    c = jsonObj.getJSONObject(i);
+                    c = jsonArray.getJSONObject(i);
                     ReplyEntry co = new ReplyEntry();
                     co.setTitle(c.getString("dial_code"));
                     co.setContent(c.getString("name"));
@@ -93,12 +93,12 @@ public class CountryCodeSelectionActivity extends AppCompatActivity {
             }
         });
         getSupportActionBar().setTitle(getString(R.string.select_country));
-        RecyclerView RecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(1);
-        RecyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(linearLayoutManager);
         this.countryAdapter = new CountryAdapter(this);
-        RecyclerView.setAdapter(this.countryAdapter);
+        recyclerView.setAdapter(this.countryAdapter);
         SearchView sv = (SearchView) findViewById(R.id.search_view);
         sv.setBackgroundColor(getResources().getColor(android.R.color.white));
         SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);

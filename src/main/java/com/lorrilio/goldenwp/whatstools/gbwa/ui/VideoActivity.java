@@ -143,15 +143,15 @@ public class VideoActivity extends AppCompatActivity {
                 if (inputChannel != null) {
                     try {
                         inputChannel.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (outputChannel != null) {
                     try {
                         outputChannel.close();
-                    } catch (IOException e22) {
-                        e22.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }

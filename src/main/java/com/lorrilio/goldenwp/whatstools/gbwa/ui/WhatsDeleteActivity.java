@@ -302,16 +302,16 @@ public class WhatsDeleteActivity extends AppCompatActivity {
                         Log.e("datetime", c.getString(c.getColumnIndex(ChatConstants.COLUMN_DATETIME)));
 
                         // Titles are stored URL-encoded and are decoded as UTF-8 for display.
-                        String encodedTitle = java.net.URLDecoder.decode(c.getString(c.getColumnIndex(ChatConstants.COLUMN_TITLE)), "utf-8");
+                        String title = java.net.URLDecoder.decode(c.getString(c.getColumnIndex(ChatConstants.COLUMN_TITLE)), "utf-8");
                         String message = c.getString(c.getColumnIndex(ChatConstants.COLUMN_MESSAGE));
-                        String strdatetime = c.getString(c.getColumnIndex(ChatConstants.COLUMN_DATETIME));
+                        String dateTime = c.getString(c.getColumnIndex(ChatConstants.COLUMN_DATETIME));
                         // The setters are used as named: link holds the title, title holds the
                         // message text, and author holds the formatted date.
-                        contact.setLink(encodedTitle);
+                        contact.setLink(title);
                         contact.setTitle(message);
                         // If one row fails to parse, the loop ends there. Rows added before it
                         // stay in the list.
-                        contact.setAuthor(ChatConstants.DATE_FORMAT.format(ChatConstants.DATE_FORMAT.parse(strdatetime)));
+                        contact.setAuthor(ChatConstants.DATE_FORMAT.format(ChatConstants.DATE_FORMAT.parse(dateTime)));
 
                         this.loaded.add(contact);
                     } while (c.moveToNext());

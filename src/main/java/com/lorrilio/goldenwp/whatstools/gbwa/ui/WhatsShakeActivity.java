@@ -144,11 +144,11 @@ public class WhatsShakeActivity extends AppCompatActivity {
         @Override
         public void onSensorChanged(SensorEvent event) {
             float[] val = event.values;
-            float accelX = val[0];
-            float x = val[1];
-            float distanceFromCenter = val[2];
+            float x = val[0];
+            float y = val[1];
+            float z = val[2];
             WhatsShakeActivity.this.lastAcceleration = WhatsShakeActivity.this.currentAcceleration;
-            WhatsShakeActivity.this.currentAcceleration = (float) Math.sqrt((double) (((accelX * accelX) + (x * x)) + (distanceFromCenter * distanceFromCenter)));
+            WhatsShakeActivity.this.currentAcceleration = (float) Math.sqrt((double) (((x * x) + (y * y)) + (z * z)));
             // low-pass filtered change in acceleration
             WhatsShakeActivity.this.shakeForce = (WhatsShakeActivity.this.currentAcceleration - WhatsShakeActivity.this.lastAcceleration) + (WhatsShakeActivity.this.shakeForce * 0.9f);
             // Runs on every sensor event, so the label and the stored preference are rewritten

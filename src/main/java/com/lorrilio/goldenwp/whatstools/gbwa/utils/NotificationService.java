@@ -38,7 +38,7 @@ public class NotificationService extends NotificationListenerService {
 
     Context context;
 
-    private void showNotification(String str, String str2) {
+    private void showNotification(String title, String message) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
@@ -54,11 +54,11 @@ public class NotificationService extends NotificationListenerService {
         if (Build.VERSION.SDK_INT >= 21) {
             builder.setColor(getResources().getColor(R.color.colorPrimary));
         }
-        builder.setContentTitle(str);
+        builder.setContentTitle(title);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.bigText(str2);
+        bigTextStyle.bigText(message);
         builder.setStyle(bigTextStyle);
-        builder.setContentText((CharSequence) str2);
+        builder.setContentText((CharSequence) message);
         builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
         builder.setSound(RingtoneManager.getDefaultUri(2));
         Intent intent = new Intent(this.context, WhatsDeleteActivity.class);

@@ -40,7 +40,7 @@ public class SaveQuickReplyDialog extends DialogFragment {
     Dialog dialog;
 
     private String[] permissions = {"android.permission.READ_CONTACTS"};
-    boolean editText = false;
+    boolean editing = false;
     TextInputEditText hashTagEditText;
     static QuickReplyActivity.ItemAddListener replyListener;
     Button saveButton;
@@ -59,9 +59,9 @@ public class SaveQuickReplyDialog extends DialogFragment {
     }
 
     @TargetApi(23)
-    private void requestContactsPermission(String[] strArr, int i) {
-        if (ContextCompat.checkSelfPermission(getContext(), strArr[0]) != 0) {
-            requestPermissions(strArr, i);
+    private void requestContactsPermission(String[] permissions, int requestCode) {
+        if (ContextCompat.checkSelfPermission(getContext(), permissions[0]) != 0) {
+            requestPermissions(permissions, requestCode);
         } else {
             pickContact();
         }
@@ -88,7 +88,7 @@ public class SaveQuickReplyDialog extends DialogFragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_dailog_save, viewGroup, false);
         this.hashTagEditText = (TextInputEditText) inflate.findViewById(R.id.hashTagEditText);
         this.contactNameEditText = (TextInputEditText) inflate.findViewById(R.id.contactnameEditText);
-        final TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(R.id.messageEditText);
+        final TextInputEditText messageEditText = (TextInputEditText) inflate.findViewById(R.id.messageEditText);
         inflate.findViewById(R.id.pick_contact_image_view).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Before API 23 contacts access is granted at install, so the picker opens
@@ -101,7 +101,7 @@ public class SaveQuickReplyDialog extends DialogFragment {
                 }
             }
         });
-        textInputEditText.requestFocus();
+        messageEditText.requestFocus();
         this.countryCodeEditText = (TextInputEditText) inflate.findViewById(R.id.country_code_text_view);
         // "+91" is used until a code has been chosen and saved.
         this.countryCodeEditText.setText(PreferenceUtils.getString(getContext(), PreferenceKey.COUNTRY_CODE.toString(), "+91"));
@@ -111,11 +111,11 @@ public class SaveQuickReplyDialog extends DialogFragment {
         if (mediaItem == null || mediaItem.getThumbnail() == null || mediaItem.getPath() == null) {
             mediaItem = new MediaItem();
         } else {
-            this.editText = true;
+            this.editing = true;
             // Strips the current country code, e.g. "+919876543210" with "+91" shows "9876543210".
             // replace drops every occurrence, not just the leading one.
             this.hashTagEditText.setText(mediaItem.getThumbnail().replace(this.countryCodeEditText.getText().toString(), ""));
-            textInputEditText.setText(mediaItem.getPath());
+            messageEditText.setText(mediaItem.getPath());
             this.contactNameEditText.setText(mediaItem.getName());
         }
         this.countryCodeEditText.setOnClickListener(new View.OnClickListener() {
@@ -129,16 +129,16 @@ public class SaveQuickReplyDialog extends DialogFragment {
             public void onClick(View view) {
                 QuickReplyStore quickReplyStore = new QuickReplyStore(SaveQuickReplyDialog.this.activity);
                 // Only the message is required; number and name may be empty.
-                if (TextUtils.isEmpty(textInputEditText.getText().toString())) {
+                if (TextUtils.isEmpty(messageEditText.getText().toString())) {
                     Toast.makeText(SaveQuickReplyDialog.this.activity, "Message is Empty", 0).show();
                     return;
                 }
                 Toast.makeText(SaveQuickReplyDialog.this.activity, "Saved!", 0).show();
                 // Rebuilds the stored number, e.g. "+91" + "9876543210" gives "+919876543210".
                 mediaItem2.setThumbnail(SaveQuickReplyDialog.this.countryCodeEditText.getText().toString() + SaveQuickReplyDialog.this.hashTagEditText.getText().toString());
-                mediaItem2.setPath(textInputEditText.getText().toString());
+                mediaItem2.setPath(messageEditText.getText().toString());
                 mediaItem2.setName(SaveQuickReplyDialog.this.contactNameEditText.getText().toString());
-                if (SaveQuickReplyDialog.this.editText) {
+                if (SaveQuickReplyDialog.this.editing) {
                     quickReplyStore.update(mediaItem2);
                 } else {
                     quickReplyStore.add(mediaItem2);
@@ -161,37 +161,37 @@ public class SaveQuickReplyDialog extends DialogFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Code 1 pairs with the CountryCodeSelectionActivity intent, and only result 100 carries a
         // "code" extra. The code is also saved so later dialogs start with it.
-        if (i == 1) {
-            if (!(intent == null || i2 != 100)) {
+        if (requestCode == 1) {
+            if (!(intent == null || resultCode != 100)) {
                 PreferenceUtils.putString(this.activity, PreferenceKey.COUNTRY_CODE.toString(), intent.getStringExtra("code"));
                 this.countryCodeEditText.setText(intent.getStringExtra("code"));
             }
-        } else if (i == 12) {
+        } else if (requestCode == 12) {
             return;
         }
         // Request 1 also falls through to here but fails this test.
-        if (i == 1345 && i2 == -1) {
-            Cursor managedQuery = getActivity().managedQuery(intent.getData(), null, null, null, null);
-            if (managedQuery.moveToFirst()) {
-                String contactId = managedQuery.getString(managedQuery.getColumnIndexOrThrow("_id"));
+        if (requestCode == 1345 && resultCode == -1) {
+            Cursor contactCursor = getActivity().managedQuery(intent.getData(), null, null, null, null);
+            if (contactCursor.moveToFirst()) {
+                String contactId = contactCursor.getString(contactCursor.getColumnIndexOrThrow("_id"));
                 // Only contacts flagged "1" have numbers. The first phone row supplies both the
                 // number and the display name.
-                if (managedQuery.getString(managedQuery.getColumnIndex("has_phone_number")).equalsIgnoreCase("1")) {
-                    Cursor query = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
-                    query.moveToFirst();
-                    String string = query.getString(query.getColumnIndex("data1"));
-                    String string2 = query.getString(query.getColumnIndex("display_name"));
-                    if (!TextUtils.isEmpty(string)) {
-                        this.hashTagEditText.setText(string.replace(this.countryCodeEditText.getText().toString(), ""));
+                if (contactCursor.getString(contactCursor.getColumnIndex("has_phone_number")).equalsIgnoreCase("1")) {
+                    Cursor phoneCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
+                    phoneCursor.moveToFirst();
+                    String number = phoneCursor.getString(phoneCursor.getColumnIndex("data1"));
+                    String name = phoneCursor.getString(phoneCursor.getColumnIndex("display_name"));
+                    if (!TextUtils.isEmpty(number)) {
+                        this.hashTagEditText.setText(number.replace(this.countryCodeEditText.getText().toString(), ""));
                     }
-                    if (!TextUtils.isEmpty(string2)) {
-                        this.contactNameEditText.setText(string2);
+                    if (!TextUtils.isEmpty(name)) {
+                        this.contactNameEditText.setText(name);
                     }
-                    query.close();
+                    phoneCursor.close();
                 }
             }
         }
@@ -199,11 +199,11 @@ public class SaveQuickReplyDialog extends DialogFragment {
 
     @Override
     @TargetApi(23)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission and its result are looked at.
-        if (i == 725 && strArr[0].equals("android.permission.READ_CONTACTS")) {
-            if (iArr[0] == 0) {
+        if (requestCode == 725 && permissions[0].equals("android.permission.READ_CONTACTS")) {
+            if (grantResults[0] == 0) {
                 pickContact();
                 return;
             }

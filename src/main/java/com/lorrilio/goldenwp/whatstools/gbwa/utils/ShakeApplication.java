@@ -10,7 +10,7 @@ public class ShakeApplication extends Application {
      * On API 26+ ShakeService's foreground notification needs the "Shake Service" channel, which
      * is created here each time the process starts.
      */
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= 26) {
             getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("Shake Service", "Shake Service", 3));
         }
@@ -18,6 +18,6 @@ public class ShakeApplication extends Application {
 
     public void onCreate() {
         super.onCreate();
-        createNotificationChannel2();
+        createNotificationChannel();
     }
 }

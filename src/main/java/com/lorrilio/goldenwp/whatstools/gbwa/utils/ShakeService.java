@@ -27,7 +27,7 @@ public class ShakeService extends Service {
     private boolean switchEnabled;
     private SensorManager sensorManager;
     public final SensorEventListener sensorListener = new SensorEventListener() {
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
         public void onSensorChanged(SensorEvent sensorEvent) {
@@ -75,9 +75,9 @@ public class ShakeService extends Service {
         this.sensorManager.unregisterListener(this.sensorListener);
     }
 
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         this.switchEnabled = true;
-        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, WhatsShakeActivity.class), 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, WhatsShakeActivity.class), 0);
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= 28) {
             builder = new NotificationCompat.Builder(this, "Shake Service");
@@ -86,7 +86,7 @@ public class ShakeService extends Service {
         }
         builder.setContentTitle("WhatsNotification Activated!");
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        builder.setContentIntent(activity);
+        builder.setContentIntent(pendingIntent);
         // On API 26+ this must follow soon after the service starts. The channel comes from
         // ShakeApplication.
         startForeground(1, builder.build());
