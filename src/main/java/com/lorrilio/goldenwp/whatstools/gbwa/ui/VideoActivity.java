@@ -119,14 +119,9 @@ public class VideoActivity extends AppCompatActivity {
             FileChannel outputChannel = null;
             try {
                 inputChannel = new FileInputStream(this.videoPath).getChannel();
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(root.getAbsolutePath());
-                stringBuilder.append("/");
                 // The current time in milliseconds is the file name, so each save makes a new file
                 // rather than overwriting an earlier one.
-                stringBuilder.append(System.currentTimeMillis());
-                stringBuilder.append(".mp4");
-                outputChannel = new FileOutputStream(stringBuilder.toString()).getChannel();
+                outputChannel = new FileOutputStream(root.getAbsolutePath() + "/" + System.currentTimeMillis() + ".mp4").getChannel();
                 // Copies the whole source from offset 0 up to its size at this moment.
                 outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
                 if (inputChannel != null) {

@@ -100,7 +100,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
             // below appear only when this app is not among them.
             for (String name : NotificationManagerCompat.getEnabledListenerPackages(this)) {
                 if (name.equals(getPackageName())) {
-                    flag = Integer.valueOf(1);
+                    flag = 1;
                 }
             }
             if (flag == null) {
@@ -143,7 +143,6 @@ public class WhatsDeleteActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         this.dbHelper.close();
-        AdView adView = this.adView;
         if (adView != null) {
             adView.destroy();
         }
@@ -156,16 +155,16 @@ public class WhatsDeleteActivity extends AppCompatActivity {
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.context);
         // The dialog cannot be cancelled by tapping outside it, so the user must answer Yes or No.
-        alertDialog.setTitle((CharSequence) "Are you sure you want to clear all chat ?");
+        alertDialog.setTitle("Are you sure you want to clear all chat ?");
         alertDialog.setCancelable(false);
-        alertDialog.setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                new ClearChatsTask().execute(new String[0]);
+                new ClearChatsTask().execute();
                 dialog.dismiss();
             }
         });
-        alertDialog.setNegativeButton((CharSequence) "No", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -178,7 +177,6 @@ public class WhatsDeleteActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AdView adView = this.adView;
         if (adView != null) {
             adView.pause();
         }
@@ -191,8 +189,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
         // are not duplicated.
         this.chatTitles.clear();
         this.chatAdapter.notifyDataSetChanged();
-        new LoadTitlesTask().execute(new String[0]);
-        AdView adView = this.adView;
+        new LoadTitlesTask().execute();
         if (adView != null) {
             adView.resume();
         }
@@ -200,9 +197,9 @@ public class WhatsDeleteActivity extends AppCompatActivity {
 
     private void showNotificationPermissionDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setTitle((CharSequence) "Permission Needed");
-        alertDialog.setMessage((CharSequence) "This app uses notification service to access messages before being deleted. Tap on Allow to open setting and turn on notification access for WhatsDelete");
-        alertDialog.setPositiveButton((CharSequence) "Allow", new DialogInterface.OnClickListener() {
+        alertDialog.setTitle("Permission Needed");
+        alertDialog.setMessage("This app uses notification service to access messages before being deleted. Tap on Allow to open setting and turn on notification access for WhatsDelete");
+        alertDialog.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -228,9 +225,9 @@ public class WhatsDeleteActivity extends AppCompatActivity {
     public void showXiaomiAutoStartDialog() {
         String manufacturer = Build.MANUFACTURER;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setTitle((CharSequence) "Xiaomi device detected");
-        alertDialog.setMessage((CharSequence) "Xiaomi devices require additional auto start permission to work properly.");
-        alertDialog.setPositiveButton((CharSequence) "Allow", new DialogInterface.OnClickListener() {
+        alertDialog.setTitle("Xiaomi device detected");
+        alertDialog.setMessage("Xiaomi devices require additional auto start permission to work properly.");
+        alertDialog.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {

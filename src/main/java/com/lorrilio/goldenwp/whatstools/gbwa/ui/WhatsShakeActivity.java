@@ -148,7 +148,7 @@ public class WhatsShakeActivity extends AppCompatActivity {
             float y = val[1];
             float z = val[2];
             WhatsShakeActivity.this.lastAcceleration = WhatsShakeActivity.this.currentAcceleration;
-            WhatsShakeActivity.this.currentAcceleration = (float) Math.sqrt((double) (((x * x) + (y * y)) + (z * z)));
+            WhatsShakeActivity.this.currentAcceleration = (float) Math.sqrt((x * x) + (y * y) + (z * z));
             // low-pass filtered change in acceleration
             WhatsShakeActivity.this.shakeForce = (WhatsShakeActivity.this.currentAcceleration - WhatsShakeActivity.this.lastAcceleration) + (WhatsShakeActivity.this.shakeForce * 0.9f);
             // Runs on every sensor event, so the label and the stored preference are rewritten
@@ -179,7 +179,6 @@ public class WhatsShakeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         this.sensorManager.unregisterListener(this.sensorListener);
-        AdView adView = this.adView;
         if (adView != null) {
             adView.destroy();
         }
@@ -188,7 +187,6 @@ public class WhatsShakeActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AdView adView = this.adView;
         if (adView != null) {
             adView.pause();
         }
@@ -197,7 +195,6 @@ public class WhatsShakeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AdView adView = this.adView;
         if (adView != null) {
             adView.resume();
         }

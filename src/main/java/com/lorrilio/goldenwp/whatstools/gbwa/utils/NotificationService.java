@@ -58,7 +58,7 @@ public class NotificationService extends NotificationListenerService {
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(message);
         builder.setStyle(bigTextStyle);
-        builder.setContentText((CharSequence) message);
+        builder.setContentText(message);
         builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
         builder.setSound(RingtoneManager.getDefaultUri(2));
         Intent intent = new Intent(this.context, WhatsDeleteActivity.class);
@@ -97,13 +97,10 @@ public class NotificationService extends NotificationListenerService {
         try {
             String packageName = statusBarNotification.getPackageName();
             long when = statusBarNotification.getNotification().when;
-            StringBuilder sb = new StringBuilder();
-            sb.append(when);
-            sb.append("");
-            Log.i("time", sb.toString());
+            Log.i("time", when + "");
             // This is stored with each row, and the deleted-message lookup matches this exact
             // string, so both sides must use the same format.
-            String createdAt = DateFormat.format("dd/MM/yyyy hh:mm:ss", new Date(Long.parseLong(sb.toString()))).toString();
+            String createdAt = DateFormat.format("dd/MM/yyyy hh:mm:ss", new Date(when)).toString();
             Log.i("time====>>>>>", createdAt);
             String title = statusBarNotification.getNotification().extras.getString("android.title");
             String text = statusBarNotification.getNotification().extras.getString("android.text");

@@ -76,9 +76,8 @@ public class SaveQuickReplyDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         this.dialog = getDialog();
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null) {
-            dialog2.getWindow().setLayout(-1, -2);
+        if (this.dialog != null) {
+            this.dialog.getWindow().setLayout(-1, -2);
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
     }
@@ -94,8 +93,7 @@ public class SaveQuickReplyDialog extends DialogFragment {
                 // Before API 23 contacts access is granted at install, so the picker opens
                 // directly.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    SaveQuickReplyDialog saveQuickReplyDialog = SaveQuickReplyDialog.this;
-                    saveQuickReplyDialog.requestContactsPermission(saveQuickReplyDialog.permissions, 725);
+                    SaveQuickReplyDialog.this.requestContactsPermission(SaveQuickReplyDialog.this.permissions, 725);
                 } else {
                     SaveQuickReplyDialog.this.pickContact();
                 }
@@ -214,8 +212,7 @@ public class SaveQuickReplyDialog extends DialogFragment {
             builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
-                    SaveQuickReplyDialog saveQuickReplyDialog = SaveQuickReplyDialog.this;
-                    saveQuickReplyDialog.requestContactsPermission(saveQuickReplyDialog.permissions, 725);
+                    SaveQuickReplyDialog.this.requestContactsPermission(SaveQuickReplyDialog.this.permissions, 725);
                 }
             });
             builder.setNegativeButton("Exit App", new DialogInterface.OnClickListener() {

@@ -34,12 +34,10 @@ public class ShakeService extends Service {
             float x = sensorEvent.values[0];
             float y = sensorEvent.values[1];
             float z = sensorEvent.values[2];
-            ShakeService shakeService = ShakeService.this;
-            shakeService.previousAcceleration = shakeService.currentAcceleration;
+            ShakeService.this.previousAcceleration = ShakeService.this.currentAcceleration;
             ShakeService.this.currentAcceleration = (float) Math.sqrt((x * x) + (y * y) + (z * z));
-            ShakeService shakeService2 = ShakeService.this;
             // low-pass filtered change of the acceleration magnitude
-            shakeService2.shakeAcceleration = (shakeService2.shakeAcceleration * 0.9f) + (ShakeService.this.currentAcceleration - ShakeService.this.previousAcceleration);
+            ShakeService.this.shakeAcceleration = (ShakeService.this.shakeAcceleration * 0.9f) + (ShakeService.this.currentAcceleration - ShakeService.this.previousAcceleration);
             // This runs on every sensor reading, so preferences are written many times a second.
             SharedPreferences.Editor edit = ShakeService.this.getSharedPreferences("sharedPrefs", 0).edit();
             edit.putBoolean("switch2", ShakeService.this.switchEnabled);
