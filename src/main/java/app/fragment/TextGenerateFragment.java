@@ -41,8 +41,8 @@ public class TextGenerateFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_textgeneratenew, viewGroup, false);
         textInput = (EditText) inflate.findViewById(R.id.etTextGene);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.rvGene);
-        // Span count 1 with orientation 1 (vertical) gives a single scrolling column.
-        layoutManager = new StaggeredGridLayoutManager(1, 1);
+        // Span count 1 with vertical orientation gives a single scrolling column.
+        layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         generateButton = (Button) inflate.findViewById(R.id.btnGene);

@@ -95,7 +95,7 @@ public class CountryCodeSelectionActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.select_country));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         this.countryAdapter = new CountryAdapter(this);
         recyclerView.setAdapter(this.countryAdapter);

@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -83,8 +84,8 @@ public class WhatsDeleteActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.Whatsdelete));
         }
 
@@ -112,7 +113,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
             }
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            this.jobScheduler = (JobScheduler) getSystemService("jobscheduler");
+            this.jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // Overwritten below: the inner check is always true inside this branch, so 900001 is
             // always used.
             long periodMillis = 540000;
@@ -203,7 +204,7 @@ public class WhatsDeleteActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 WhatsDeleteActivity.this.startActivity(intent);
             }
         });
@@ -337,11 +338,11 @@ public class WhatsDeleteActivity extends AppCompatActivity {
             // The empty state replaces the list only when nothing was loaded, whether or not an
             // error occurred.
             if (WhatsDeleteActivity.this.chatTitles.size() <= 0) {
-                WhatsDeleteActivity.this.recyclerView.setVisibility(8);
-                WhatsDeleteActivity.this.emptyStateLayout.setVisibility(0);
+                WhatsDeleteActivity.this.recyclerView.setVisibility(View.GONE);
+                WhatsDeleteActivity.this.emptyStateLayout.setVisibility(View.VISIBLE);
             } else {
-                WhatsDeleteActivity.this.recyclerView.setVisibility(0);
-                WhatsDeleteActivity.this.emptyStateLayout.setVisibility(8);
+                WhatsDeleteActivity.this.recyclerView.setVisibility(View.VISIBLE);
+                WhatsDeleteActivity.this.emptyStateLayout.setVisibility(View.GONE);
             }
             if (result.equals("")) {
                 WhatsDeleteActivity.this.chatAdapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.lorrilio.goldenwp.whatstools.gbwa.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -69,8 +71,8 @@ public class WhatsShakeActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.WhatsNotification));
         }
 
@@ -89,14 +91,14 @@ public class WhatsShakeActivity extends AppCompatActivity {
 
 
         this.shakeSwitch = (SwitchCompat) findViewById(R.id.scShake);
-        this.sensorManager = (SensorManager) getSystemService("sensor");
+        this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // The listener field is initialized before onCreate runs, so a non-null listener is
         // registered here.
-        this.sensorManager.registerListener(this.sensorListener, this.sensorManager.getDefaultSensor(1), 3);
+        this.sensorManager.registerListener(this.sensorListener, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         // Both start at one standard gravity, so the first reading from a device at rest gives a
         // change close to zero instead of a spike.
-        this.lastAcceleration = 9.80665f;
-        this.currentAcceleration = 9.80665f;
+        this.lastAcceleration = SensorManager.GRAVITY_EARTH;
+        this.currentAcceleration = SensorManager.GRAVITY_EARTH;
         this.shakeForce = 0.0f;
         restoreSwitchState();
         applySavedState();
@@ -160,7 +162,7 @@ public class WhatsShakeActivity extends AppCompatActivity {
                 editor.putBoolean("switch2", true);
                 editor.commit();
                 if (WhatsShakeActivity.this.shakeForce > 12.0f) {
-                    ((Vibrator) WhatsShakeActivity.this.getSystemService("vibrator")).vibrate(100);
+                    ((Vibrator) WhatsShakeActivity.this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
                     Toast.makeText(WhatsShakeActivity.this.getApplicationContext(), "Opening", Toast.LENGTH_LONG).show();
                     return;
                 }

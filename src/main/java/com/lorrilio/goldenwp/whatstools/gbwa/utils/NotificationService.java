@@ -3,12 +3,14 @@ package com.lorrilio.goldenwp.whatstools.gbwa.utils;
 import androidx.core.app.NotificationCompat;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.service.notification.NotificationListenerService;
@@ -44,7 +46,7 @@ public class NotificationService extends NotificationListenerService {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(-65536);
+            notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
             builder.setChannelId("channel-01");
@@ -60,12 +62,12 @@ public class NotificationService extends NotificationListenerService {
         builder.setStyle(bigTextStyle);
         builder.setContentText(message);
         builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
-        builder.setSound(RingtoneManager.getDefaultUri(2));
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         Intent intent = new Intent(this.context, WhatsDeleteActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
         stackBuilder.addParentStack(WhatsDeleteActivity.class);
         stackBuilder.addNextIntent(intent);
-        builder.setContentIntent(stackBuilder.getPendingIntent(0, 134217728));
+        builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setAutoCancel(true);
         notificationManager.notify(generateNotificationId(), builder.build());
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -77,8 +79,8 @@ public class SaveQuickReplyDialog extends DialogFragment {
         super.onStart();
         this.dialog = getDialog();
         if (this.dialog != null) {
-            this.dialog.getWindow().setLayout(-1, -2);
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -128,10 +130,10 @@ public class SaveQuickReplyDialog extends DialogFragment {
                 QuickReplyStore quickReplyStore = new QuickReplyStore(SaveQuickReplyDialog.this.activity);
                 // Only the message is required; number and name may be empty.
                 if (TextUtils.isEmpty(messageEditText.getText().toString())) {
-                    Toast.makeText(SaveQuickReplyDialog.this.activity, "Message is Empty", 0).show();
+                    Toast.makeText(SaveQuickReplyDialog.this.activity, "Message is Empty", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(SaveQuickReplyDialog.this.activity, "Saved!", 0).show();
+                Toast.makeText(SaveQuickReplyDialog.this.activity, "Saved!", Toast.LENGTH_SHORT).show();
                 // Rebuilds the stored number, e.g. "+91" + "9876543210" gives "+919876543210".
                 mediaItem2.setThumbnail(SaveQuickReplyDialog.this.countryCodeEditText.getText().toString() + SaveQuickReplyDialog.this.hashTagEditText.getText().toString());
                 mediaItem2.setPath(messageEditText.getText().toString());
@@ -236,9 +238,9 @@ public class SaveQuickReplyDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle bundle) {
         // Kept in dialog so the Save and Cancel buttons can dismiss it.
         this.dialog = new Dialog(getContext());
-        this.dialog.getWindow().requestFeature(1);
-        this.dialog.getWindow().setLayout(-1, -2);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return this.dialog;
     }
 }

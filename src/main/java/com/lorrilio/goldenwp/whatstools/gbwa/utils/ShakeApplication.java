@@ -12,7 +12,7 @@ public class ShakeApplication extends Application {
      */
     private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= 26) {
-            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("Shake Service", "Shake Service", 3));
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("Shake Service", "Shake Service", NotificationManager.IMPORTANCE_DEFAULT));
         }
     }
 

@@ -3,6 +3,7 @@ package com.lorrilio.goldenwp.whatstools.gbwa.utils;
 import androidx.core.app.NotificationCompat;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
@@ -45,7 +46,7 @@ public class ShakeService extends Service {
             // Example: at rest the magnitude stays near 9.81, and the value shrinks by a tenth
             // with each reading. A jump to 25 adds about 15.2 and crosses 12.
             if (ShakeService.this.shakeAcceleration > 12.0f) {
-                ((Vibrator) ShakeService.this.getSystemService("vibrator")).vibrate(100);
+                ((Vibrator) ShakeService.this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
                 Intent launchIntentForPackage = ShakeService.this.getPackageManager().getLaunchIntentForPackage("com.whatsapp");
                 // When WhatsApp is not installed, the vibration has already happened but nothing
                 // opens.
@@ -55,7 +56,7 @@ public class ShakeService extends Service {
                 // Limits the launch intent to the WhatsApp package.
                 launchIntentForPackage.setPackage("com.whatsapp");
                 ShakeService.this.startActivity(launchIntentForPackage);
-                Toast.makeText(ShakeService.this.getApplicationContext(), "Opening WhatsApp", 1).show();
+                Toast.makeText(ShakeService.this.getApplicationContext(), "Opening WhatsApp", Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -88,14 +89,14 @@ public class ShakeService extends Service {
         // On API 26+ this must follow soon after the service starts. The channel comes from
         // ShakeApplication.
         startForeground(1, builder.build());
-        this.sensorManager = (SensorManager) getSystemService("sensor");
+        this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // Readings arrive on the main thread, the same one running this method, so none arrive
         // before the starting values below are set.
-        this.sensorManager.registerListener(this.sensorListener, this.sensorManager.getDefaultSensor(1), 3);
+        this.sensorManager.registerListener(this.sensorListener, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         // start at standard gravity so the first reading does not count as a shake
-        this.currentAcceleration = 9.80665f;
-        this.previousAcceleration = 9.80665f;
+        this.currentAcceleration = SensorManager.GRAVITY_EARTH;
+        this.previousAcceleration = SensorManager.GRAVITY_EARTH;
         this.shakeAcceleration = 0.0f;
-        return 2;
+        return START_NOT_STICKY;
     }
 }
