@@ -69,12 +69,12 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Qu
     @Override
     public void onBindViewHolder(@NonNull QuickReplyViewHolder holder, int position) {
         final MediaItem item = replies.get(position);
-        // getPath is the message text and getThumbnail the target number. A "To:" part appears
+        // A "To:" part with the target number appears
         // only when the number is longer than 8 characters, and it shows getName when present. For
         // example, "12345678" has 8 characters and is not shown.
         Spanned styledText = Html.fromHtml(
-                "Message: <strong>" + item.getPath()
-                        + "</strong>" + (!TextUtils.isEmpty(item.getThumbnail()) && item.getThumbnail().length() > 8 ? "<font color='#999999'> To: <strong>" + (TextUtils.isEmpty(item.getName()) ? item.getThumbnail() : item.getName()) + "</strong></font>" : "")
+                "Message: <strong>" + item.getMessage()
+                        + "</strong>" + (!TextUtils.isEmpty(item.getNumber()) && item.getNumber().length() > 8 ? "<font color='#999999'> To: <strong>" + (TextUtils.isEmpty(item.getName()) ? item.getNumber() : item.getName()) + "</strong></font>" : "")
 
         );
         holder.replyText.setText(styledText);
@@ -84,7 +84,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Qu
 
             @Override
             public void onClick(View v) {
-                ShareHelper.copyText(activity, item.getPath());
+                ShareHelper.copyText(activity, item.getMessage());
             }
         });
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
@@ -94,10 +94,10 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Qu
                 // Same length test as the "To:" label above. Numbers of 8 characters or fewer
                 // share without a target, while longer ones go straight to that number, so keep
                 // both tests in step.
-                if (TextUtils.isEmpty(item.getThumbnail()) || item.getThumbnail().length() <= 8) {
-                    ShareHelper.shareText(activity, item.getPath(), false);
+                if (TextUtils.isEmpty(item.getNumber()) || item.getNumber().length() <= 8) {
+                    ShareHelper.shareText(activity, item.getMessage(), false);
                 } else {
-                    ShareHelper.sendToNumber(activity, item.getThumbnail(), item.getPath(), false);
+                    ShareHelper.sendToNumber(activity, item.getNumber(), item.getMessage(), false);
                 }
             }
         });

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable media entry. The parcel constructor must read fields in the same order writeToParcel
- * writes them: sequence, path, thumbnail, name.
+ * Parcelable quick reply. The parcel constructor must read fields in the same order writeToParcel
+ * writes them: sequence, message, number, name.
  */
 public class MediaItem implements Parcelable {
     public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
@@ -22,9 +22,9 @@ public class MediaItem implements Parcelable {
         }
     };
     private String name;
-    private String path;
+    private String message;
     private int sequence;
-    private String thumbnail;
+    private String number;
 
     /**
      * Leaves every string null and sequence at 0.
@@ -37,8 +37,8 @@ public class MediaItem implements Parcelable {
         // Must stay in step with writeToParcel. A reordering would silently put values into the
         // wrong fields.
         this.sequence = source.readInt();
-        this.path = source.readString();
-        this.thumbnail = source.readString();
+        this.message = source.readString();
+        this.number = source.readString();
         this.name = source.readString();
     }
 
@@ -58,20 +58,20 @@ public class MediaItem implements Parcelable {
         return this.sequence;
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setMessage(String str) {
+        this.message = str;
     }
 
-    public String getPath() {
-        return this.path;
+    public String getMessage() {
+        return this.message;
     }
 
-    public void setThumbnail(String str) {
-        this.thumbnail = str;
+    public void setNumber(String str) {
+        this.number = str;
     }
 
-    public String getThumbnail() {
-        return this.thumbnail;
+    public String getNumber() {
+        return this.number;
     }
 
     public int describeContents() {
@@ -82,8 +82,8 @@ public class MediaItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
 
         dest.writeInt(this.sequence);
-        dest.writeString(this.path);
-        dest.writeString(this.thumbnail);
+        dest.writeString(this.message);
+        dest.writeString(this.number);
         dest.writeString(this.name);
     }
 

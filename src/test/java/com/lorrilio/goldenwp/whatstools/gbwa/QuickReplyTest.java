@@ -146,9 +146,9 @@ public class QuickReplyTest {
         assertEquals("Message: Call me now To: Ann", text(row(a, 0), R.id.textView));
         List<MediaItem> kept = stored();
         assertEquals(2, kept.size());
-        assertEquals("Call me now", kept.get(0).getPath());
-        assertEquals("+919876543210", kept.get(0).getThumbnail());
-        assertEquals("Later", kept.get(1).getPath());
+        assertEquals("Call me now", kept.get(0).getMessage());
+        assertEquals("+919876543210", kept.get(0).getNumber());
+        assertEquals("Later", kept.get(1).getMessage());
     }
 
     @Test

@@ -12,8 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Saved quick replies in their own database. An entry is known by its MediaItem sequence; the
- * message is kept from getPath, the number from getThumbnail and the contact name from getName.
+ * Saved quick replies in their own database. An entry is known by its MediaItem sequence.
  */
 public class QuickReplyStore extends SQLiteOpenHelper {
     private static final String TABLE = "quick_reply";
@@ -33,8 +32,8 @@ public class QuickReplyStore extends SQLiteOpenHelper {
 
     private ContentValues toValues(MediaItem item) {
         ContentValues values = new ContentValues();
-        values.put("message", item.getPath());
-        values.put("number", item.getThumbnail());
+        values.put("message", item.getMessage());
+        values.put("number", item.getNumber());
         values.put("name", item.getName());
         return values;
     }
@@ -78,8 +77,8 @@ public class QuickReplyStore extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 MediaItem item = new MediaItem();
                 item.setSequence(cursor.getInt(0));
-                item.setPath(cursor.getString(1));
-                item.setThumbnail(cursor.getString(2));
+                item.setMessage(cursor.getString(1));
+                item.setNumber(cursor.getString(2));
                 item.setName(cursor.getString(3));
                 replies.add(item);
             }

@@ -31,8 +31,8 @@ import com.lorrilio.goldenwp.whatstools.gbwa.ui.QuickReplyActivity;
 import com.google.android.material.textfield.TextInputEditText;
 
 /**
- * Dialog for adding or editing a quick reply. Its MediaItem holds country code plus number as
- * thumbnail, the message as path and the contact name as name.
+ * Dialog for adding or editing a quick reply. Its MediaItem's number is the country code plus the
+ * number typed, and its name the contact's name.
  */
 public class SaveQuickReplyDialog extends DialogFragment {
     private Activity activity;
@@ -108,14 +108,14 @@ public class SaveQuickReplyDialog extends DialogFragment {
         MediaItem mediaItem = (MediaItem) getArguments().getParcelable(PreferenceKey.QUICK_REPLY.name());
         // Edit mode needs both a number and a message. Anything less starts a fresh item, which
         // Save adds instead of updating.
-        if (mediaItem == null || mediaItem.getThumbnail() == null || mediaItem.getPath() == null) {
+        if (mediaItem == null || mediaItem.getNumber() == null || mediaItem.getMessage() == null) {
             mediaItem = new MediaItem();
         } else {
             this.editing = true;
             // Strips the current country code, e.g. "+919876543210" with "+91" shows "9876543210".
             // replace drops every occurrence, not just the leading one.
-            this.hashTagEditText.setText(mediaItem.getThumbnail().replace(this.countryCodeEditText.getText().toString(), ""));
-            messageEditText.setText(mediaItem.getPath());
+            this.hashTagEditText.setText(mediaItem.getNumber().replace(this.countryCodeEditText.getText().toString(), ""));
+            messageEditText.setText(mediaItem.getMessage());
             this.contactNameEditText.setText(mediaItem.getName());
         }
         this.countryCodeEditText.setOnClickListener(new View.OnClickListener() {
@@ -135,8 +135,8 @@ public class SaveQuickReplyDialog extends DialogFragment {
                 }
                 Toast.makeText(SaveQuickReplyDialog.this.activity, "Saved!", Toast.LENGTH_SHORT).show();
                 // Rebuilds the stored number, e.g. "+91" + "9876543210" gives "+919876543210".
-                mediaItem2.setThumbnail(SaveQuickReplyDialog.this.countryCodeEditText.getText().toString() + SaveQuickReplyDialog.this.hashTagEditText.getText().toString());
-                mediaItem2.setPath(messageEditText.getText().toString());
+                mediaItem2.setNumber(SaveQuickReplyDialog.this.countryCodeEditText.getText().toString() + SaveQuickReplyDialog.this.hashTagEditText.getText().toString());
+                mediaItem2.setMessage(messageEditText.getText().toString());
                 mediaItem2.setName(SaveQuickReplyDialog.this.contactNameEditText.getText().toString());
                 if (SaveQuickReplyDialog.this.editing) {
                     quickReplyStore.update(mediaItem2);
