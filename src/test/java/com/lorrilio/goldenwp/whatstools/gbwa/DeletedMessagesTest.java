@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2-7: capture, restore, chats, one chat, clear, keep-alive. */
+/** Deleted messages: capture, restore, chats, one chat, clear, keep-alive. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletedMessagesTest {
     private static final long T1 = 1700000000000L;

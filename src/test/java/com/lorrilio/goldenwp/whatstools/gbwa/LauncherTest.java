@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the manifest's launcher reaches every tool. */
+/** The manifest's launcher reaches every tool. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8-11: shake, blank message, emoticons, text generator. */
+/** Shake, blank message, emoticons, text generator. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
